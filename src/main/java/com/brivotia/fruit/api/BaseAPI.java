@@ -1,0 +1,459 @@
+package com.brivotia.fruit.api;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.util.Log;
+
+import com.brivotia.fruit.MainActivity;
+import com.brivotia.fruit.R;
+import com.brivotia.fruit.common.BaseActivity;
+import com.brivotia.fruit.common.BaseFragment;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Base HTTP Client
+ */
+public abstract class BaseAPI {
+
+    public static final String API_SERVER = "http://www.fruitapp.example/webapp/";
+    public static final String API_KEY = "YOUR_API_KEY";
+
+    public static AsyncHttpClient client = null;
+
+    public final static String HTTPMETHOD_POST = "POST";
+    public final static String HTTPMETHOD_GET = "GET";
+
+    private Dialog mDialog;
+
+    public static PersistentCookieStore cookieStore;
+
+    public static void get(String url, RequestParams params,
+                           AsyncHttpResponseHandler responseHandler) {
+        client.get(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    public static void post(String url, RequestParams params,
+                            AsyncHttpResponseHandler responseHandler) {
+        client.post(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    public static String getAbsoluteUrl(String relativeUrl) {
+        return API_SERVER + relativeUrl;
+    }
+
+    public interface MessageListener {
+        void OnMessageGet(String msg);
+    }
+
+    protected void requestNoLister(String uri, RequestParams params,
+                                   String httpMethod, final MessageListener liste) {
+        if (client == null) {
+            client = new AsyncHttpClient();
+        }
+        String url = uri;
+
+
+        if (httpMethod.equals(HTTPMETHOD_POST)) {
+            post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(String message) {
+                    Log.d("count post url", url);
+                    Log.d("count post Success", message);
+                    liste.OnMessageGet(message);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            });
+        } else {
+            get(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(String message) {
+                    liste.OnMessageGet(message);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    error.printStackTrace();
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            });
+        }
+
+    }
+
+    protected void request(String uri, final RequestParams params,
+                           final String httpMethod, final boolean showDealing,
+                           final BaseActivity listener, final int requestCode) {
+        if (client == null) {
+            client = new AsyncHttpClient();
+            client.setTimeout(45 * 1000);
+            cookieStore = new PersistentCookieStore(listener);
+            client.setCookieStore(cookieStore);
+        }
+
+        String url = uri;
+
+        if (httpMethod.equals(HTTPMETHOD_POST)) {
+            post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                    Log.d("brivotia", "onStart showDealing = " + showDealing);
+                    if (showDealing) {
+                        try {
+                            mDialog = new AlertDialog.Builder(listener).create();
+                            mDialog.show();
+                            mDialog.setContentView(R.layout.loading_process_dialog_anim);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                    Log.d("brivotia", "onSuccess showDealing = " + showDealing);
+                    try {
+                        Log.d("url", url);
+                        Log.d("response", message);
+                        listener.refresh(requestCode, message);
+                    } catch (Exception e) {
+                        listener.refresh(requestCode, message);
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    Log.d("brivotia", "onFailure showDealing = " + showDealing);
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.d("brivotia", "onFinish showDealing = " + showDealing);
+                    if (showDealing) {
+                        try {
+                            if (mDialog != null) {
+                                mDialog.cancel();
+                                mDialog = null;
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            });
+
+        } else {
+            get(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(String message) {
+                    listener.refresh(requestCode, message);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    error.printStackTrace();
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                }
+
+            });
+
+        }
+    }
+
+    protected void request(String uri, final RequestParams params,
+                           final String httpMethod, final boolean showDealing,
+                           final BaseActivity listener, final int requestCode, int millisecond) {
+        if (client == null) {
+            client = new AsyncHttpClient();
+            cookieStore = new PersistentCookieStore(listener);
+            client.setCookieStore(cookieStore);
+        }
+
+        millisecond = millisecond <= 0 ? 45000 : millisecond;
+        client.setTimeout(millisecond);
+
+        String url = uri;
+
+        if (httpMethod.equals(HTTPMETHOD_POST)) {
+            post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                    if (showDealing) {
+                        try {
+                            mDialog = new AlertDialog.Builder(listener).create();
+                            mDialog.show();
+                            mDialog.setContentView(R.layout.loading_process_dialog_anim);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                    try {
+                        Log.d("url", url);
+                        Log.d("response", message);
+                        listener.refresh(requestCode, message);
+                    } catch (Exception e) {
+                        listener.refresh(requestCode, message);
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                    if (showDealing) {
+                        try {
+                            if (mDialog != null) {
+                                mDialog.cancel();
+                                mDialog = null;
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            });
+
+        } else {
+            get(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(String message) {
+                    listener.refresh(requestCode, message);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    error.printStackTrace();
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                }
+
+            });
+
+        }
+    }
+
+    protected void request(String uri, final RequestParams params,
+                           final String httpMethod, final boolean showDealing,
+                           final BaseFragment listener, final int requestCode) {
+
+        params.toString();
+        if (params.toString().indexOf("34a08edaebc35d0ab76b841ca9ab3901") >= 0) {
+            Log.d("baseapi", uri);
+        }
+        if (client == null) {
+            client = new AsyncHttpClient();
+            client.setTimeout(45 * 1000);
+        }
+
+        String url = uri;
+
+        if (httpMethod.equals(HTTPMETHOD_POST)) {
+            post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                    if (showDealing) {
+                        try {
+                            mDialog = new AlertDialog.Builder(listener.getContext()).create();
+                            mDialog.show();
+                            mDialog.setContentView(R.layout.loading_process_dialog_anim);
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                    try {
+
+                        Log.d("url", url);
+                        Log.d("response", message);
+                        listener.refresh(requestCode, message);
+                    } catch (Exception e) {
+                        listener.refresh(requestCode, message);
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    Log.e("onFailure", content + "");
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                    if (showDealing) {
+                        try {
+                            if (mDialog != null) {
+                                mDialog.cancel();
+                                mDialog = null;
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            });
+
+        } else {
+            get(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(String message) {
+                    listener.refresh(requestCode, message);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    error.printStackTrace();
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                }
+
+            });
+
+        }
+    }
+
+
+    protected void request(String uri, final RequestParams params,
+                           final String httpMethod, final boolean showDealing,
+                           final MainActivity listener, final int requestCode) {
+        if (client == null) {
+            client = new AsyncHttpClient();
+            client.setTimeout(45 * 1000);
+            cookieStore = new PersistentCookieStore(listener);
+            client.setCookieStore(cookieStore);
+        }
+
+        String url = uri;
+
+        if (httpMethod.equals(HTTPMETHOD_POST)) {
+            post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                    Log.d("brivotia", "onStart showDealing = " + showDealing);
+                    if (showDealing) {
+                        try {
+                            mDialog = new AlertDialog.Builder(listener).create();
+                            mDialog.show();
+                            mDialog.setContentView(R.layout.loading_process_dialog_anim);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                }
+
+                @Override
+                public void onSuccess(String message) {
+
+                    Log.d("brivotia", "onSuccess showDealing = " + showDealing);
+                    try {
+                        Log.d("url", url);
+                        Log.d("response", message);
+                        listener.refresh(requestCode, message);
+                    } catch (Exception e) {
+                        listener.refresh(requestCode, message);
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    Log.d("brivotia", "onFailure showDealing = " + showDealing);
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.d("brivotia", "onFinish showDealing = " + showDealing);
+                    if (showDealing) {
+                        try {
+                            if (mDialog != null) {
+                                mDialog.cancel();
+                                mDialog = null;
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            });
+
+        } else {
+            get(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(String message) {
+                    listener.refresh(requestCode, message);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    error.printStackTrace();
+                    listener.refresh(10001);
+                }
+
+                @Override
+                public void onFinish() {
+                }
+
+            });
+
+        }
+    }
+
+}

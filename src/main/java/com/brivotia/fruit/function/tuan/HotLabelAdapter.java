@@ -1,0 +1,82 @@
+package com.brivotia.fruit.function.tuan;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brivotia.fruit.MainActivity;
+import com.brivotia.fruit.R;
+import com.brivotia.fruit.function.tuanvo.TuxedoVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for TuxedoVo rows; it shares apk_list with the caller, so later changes show after
+ * notifyDataSetChanged.
+ */
+public class HotLabelAdapter extends BaseAdapter {
+	ArrayList<TuxedoVo> apk_list;
+	TuxedoActivity tuxedoActivity;
+
+	LayoutInflater inflater;
+
+	public HotLabelAdapter(ArrayList<TuxedoVo> apk_list,
+			TuxedoActivity tuxedoActivity) {
+		super();
+		this.apk_list = apk_list;
+		this.tuxedoActivity = tuxedoActivity;
+		inflater = LayoutInflater.from(tuxedoActivity);
+	}
+
+	@Override
+	public int getCount() {
+
+		return apk_list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		TuxedoVo entity =  apk_list.get(position);
+		ViewHolder holder = new ViewHolder();
+		// convertView is ignored and each row is freshly inflated, so a row whose thumbnail is
+		// null never shows a previous image.
+		View view = inflater.inflate(R.layout.hotlabel_list_item, null);
+		holder.img_lab = (ImageView) view.findViewById(R.id.img_lab);
+		holder.tv_lab = (TextView) view.findViewById(R.id.tv_hotLabel);
+		String url = entity.getAvatar_thumb();
+		// With a null thumbnail the ImageView keeps whatever the layout defines.
+		if (url != null) {
+			ImageLoader.getInstance().displayImage(url, holder.img_lab,
+					MainActivity.options);
+		}
+		view.setTag(holder);
+		// tv_lab shows the pos field, not a name.
+		holder.tv_lab.setText(entity.getPos());
+		
+		return view;
+	}
+	
+	class ViewHolder {
+		ImageView img_lab;
+		TextView tv_lab;
+		
+	}
+
+}
