@@ -18,7 +18,7 @@ import com.loopj.android.http.RequestParams;
  */
 public abstract class BaseAPI {
 
-    public static final String API_SERVER = "http://www.fruitapp.example/webapp/";
+    public static final String API_SERVER = System.getProperty("fruit.api.server", "http://www.fruitapp.example/webapp/");
     public static final String API_KEY = "YOUR_API_KEY";
 
     public static AsyncHttpClient client = null;

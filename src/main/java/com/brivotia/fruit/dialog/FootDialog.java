@@ -1,0 +1,6 @@
+package com.brivotia.fruit.dialog;
+
+import android.app.Activity;
+
+public class FootDialog extends Activity {
+}
