@@ -1,0 +1,92 @@
+package com.brivotia.fruit.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.SharedPreferences;
+
+import com.brivotia.fruit.AppTestSupport;
+import com.brivotia.fruit.SApplication;
+import com.brivotia.fruit.api.TestAPI;
+import com.brivotia.fruit.function.share.seating.SeatingArrangeActivity;
+import com.brivotia.fruit.util.MD5Util;
+import com.brivotia.fruit.util.Util;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The base layer every screen stands on, through a BaseActivity screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLayerTest {
+	private BaseActivity screen;
+
+	@Before
+	public void start() {
+		AppTestSupport.server();
+		screen = Robolectric.buildActivity(SeatingArrangeActivity.class).setup().get();
+	}
+
+	@Test
+	public void baseMapCarriesTheDeviceIdAndTheUserHash() throws Exception {
+		SharedPreferences prefs = screen.getSharedPreferences("userinfo", 0);
+		prefs.edit().putString("userid", "42").commit();
+		Map<String, String> map = screen.getBaseMap();
+		String hex = String.format("%032x", new BigInteger(1,
+				MessageDigest.getInstance("MD5").digest("42android1.0YOUR_UUID_SALT".getBytes("UTF-8"))));
+		assertEquals(hex, map.get("uuid"));
+		assertEquals(hex, MD5Util.MD5("42android1.0YOUR_UUID_SALT"));
+		assertEquals("42", map.get("userid"));
+		assertEquals("android", map.get("cp"));
+		assertEquals("1.0", map.get("cv"));
+		// the device id is made once and kept
+		String device = map.get("device_uuid");
+		assertFalse(device.isEmpty());
+		((SApplication) screen.getApplication()).onCreate();
+		assertEquals(device, screen.getBaseMap().get("device_uuid"));
+	}
+
+	@Test
+	public void cartGoodsGoAsOneJsonArray() throws Exception {
+		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		Map<String, String> line = new HashMap<String, String>();
+		line.put("goods_id", "3");
+		line.put("num", "2");
+		list.add(line);
+		JSONArray array = new JSONArray(Util.toJSONArray(list));
+		assertEquals(1, array.length());
+		assertEquals("3", array.getJSONObject(0).getString("goods_id"));
+		assertEquals("2", array.getJSONObject(0).getString("num"));
+	}
+
+	@Test
+	public void objectCacheReadsBackWhatWasSaved() {
+		HashMap<String, String> saved = new HashMap<String, String>();
+		saved.put("nickname", "小明");
+		screen.save(saved, "userinfo_cache");
+		assertEquals(saved, screen.get("userinfo_cache"));
+		assertNull(screen.get("never_saved"));
+	}
+
+	@Test
+	public void failedRequestToastsTheNetworkError() {
+		// the server has no root API path, so the old login call fails and reaches refresh(10001)
+		new TestAPI().login(screen.getBaseMap(), screen, 1);
+		AppTestSupport.waitUntil("the error toast", new AppTestSupport.Condition() {
+			public boolean holds() {
+				return "网络中断,请检查网络！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
