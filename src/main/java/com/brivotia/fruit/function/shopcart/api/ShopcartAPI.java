@@ -75,4 +75,12 @@ public class ShopcartAPI extends BaseAPI {
         RequestParams params = new RequestParams(parameters);
         request("/store/list", params, "POST", false, listener, requestCode);
     }
+
+    /**
+     * 余额支付订单
+     */
+    public void payBalance(Map<String, String> parameters, BaseFragment listener, int requestCode) {
+        RequestParams params = new RequestParams(parameters);
+        request("/order/PayBalance", params, "POST", false, listener, requestCode);
+    }
 }
