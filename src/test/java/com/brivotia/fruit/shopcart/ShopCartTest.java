@@ -186,8 +186,8 @@ public class ShopCartTest {
 		waitUntil("the cart and the order form", () -> lv_goods.getAdapter().getCount() > 0
 				&& ((Spinner) cart.findViewById(R.id.s_time)).getCount() > 0
 				&& ((Spinner) cart.findViewById(R.id.shopcar_store_id)).getCount() > 0);
-		timesOfDay1 = ((Spinner) cart.findViewById(R.id.s_time)).getAdapter();
 		settle();
+		timesOfDay1 = ((Spinner) cart.findViewById(R.id.s_time)).getAdapter();
 	}
 
 	/** Lets repeated replies in: MainActivity resumes the page by hand, and a spinner may report a choice twice. */
