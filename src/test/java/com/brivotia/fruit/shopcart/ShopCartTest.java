@@ -80,8 +80,7 @@ public class ShopCartTest {
 		String first = post("user/UpdateAddr", "userid", userid, "addr_id", "0", "name", "张三", "phone",
 				"13800000001", "addr", "人民路1号", "num", "2单元").getJSONObject("data").getString("id");
 		post("user/UpdateAddr", "userid", userid, "addr_id", "0", "name", "李四", "phone", "13800000002",
-				"addr", "文三路5号", "num", "")
-				.getJSONObject("data").getString("id");
+				"addr", "文三路5号", "num", "");
 		openCart();
 		waitUntil("the delivery info", () -> text(R.id.tv_address).contains("文三路5号"));
 
