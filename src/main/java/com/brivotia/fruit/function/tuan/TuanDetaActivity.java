@@ -47,8 +47,8 @@ public class TuanDetaActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tuan_deta);
 		try {
-			// TuanMainActivity sends the id as "position" and never sets "goods_id", "tuan_tag",
-			// "thumbnail" or "is_group", so from there these stay null.
+			// TuanMainActivity never sets "tuan_tag", "thumbnail" or "is_group", so from there these
+			// stay null.
 			tuan_tag = getIntent().getStringExtra("tuan_tag");
 			min_person = getIntent().getStringExtra("min_person");
 			itemId = getIntent().getStringExtra("goods_id");

@@ -104,9 +104,7 @@ public class TuanMainActivity extends BaseActivity implements
 							int position, long id) {
 						Intent intent = new Intent(TuanMainActivity.this,
 								TuanDetaActivity.class);
-						// The id goes out as "position", which TuanDetaActivity does not read; it
-						// reads "goods_id".
-						intent.putExtra("position", mList.get(position).getId());
+						intent.putExtra("goods_id", mList.get(position).getId());
 						intent.putExtra("name", mList.get(position).getName());
 						intent.putExtra("price", mList.get(position).getPrice());
 						intent.putExtra("detail_url", mList.get(position).getDeta_url());
