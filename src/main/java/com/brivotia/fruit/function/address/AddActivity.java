@@ -250,7 +250,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 			 String province = pre.getString("province", "");
 			 search_city = pre.getString("city", "");
 			 String strict = pre.getString("strict", "");
-			 if (city!=null) {
+			 if (!search_city.equals("")) {
 				tv_city.setText(new StringBuilder().append(province).append(
 						search_city).append(strict).toString()); 
 			}

@@ -63,12 +63,15 @@ public class AddrListAdapter extends BaseAdapter {
 			hodler.tv_name = (TextView) view.findViewById(R.id.tv_name);
 			hodler.tv_phone = (TextView) view.findViewById(R.id.tv_phone);
 			hodler.tv_address = (TextView) view.findViewById(R.id.tv_address);
+			view.setTag(hodler);
+		} else {
+			hodler = (ViewHolder) convertView.getTag();
+		}
 			hodler.tv_name.setText(vo.getName());
 			hodler.tv_phone.setText(vo.getPhone());
 			hodler.tv_address.setText(new StringBuilder()
 					.append(vo.getAddr()).append(vo.getAdd_num())
 					.toString());
-			view.setTag(hodler);
 			// Row body tap, what = 2. It carries the address with the house number appended and
 			// stores the same choice in "lastStore". commit() writes synchronously, so the stored
 			// values exist before the handler runs.
@@ -127,9 +130,6 @@ public class AddrListAdapter extends BaseAdapter {
 					activity.mHandler.sendMessage(msg); 
 				}
 			});
-		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag(position);
-		} 
 
 		return view;
 	}
