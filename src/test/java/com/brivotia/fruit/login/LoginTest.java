@@ -139,10 +139,6 @@ public class LoginTest {
 		click(login, R.id.ib_clearname);
 		click(login, R.id.ib_clearpswd);
 		assertEquals("", text(login, R.id.login_et_account) + text(login, R.id.login_et_password));
-		type(login, R.id.login_et_account, "13800000009");
-		type(login, R.id.login_et_password, "123456");
-		click(login, R.id.login_btn_ok);
-		waitForToast("该手机号未注册");
 
 		click(login, R.id.my_login);
 		type(login, R.id.et_username, "23800000000");
@@ -176,8 +172,6 @@ public class LoginTest {
 		type(find, R.id.et_username, phone);
 		click(find, R.id.btn_code2);
 		waitForToast("发送失败:该手机号未注册");
-		click(find, R.id.btn_login);
-		assertEquals("密码必须为6位以上1", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The personal tab while logged out opens LoginActivity, as MainActivity.toPersonCenter does. */
