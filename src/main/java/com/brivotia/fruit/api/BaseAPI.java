@@ -2,6 +2,7 @@ package com.brivotia.fruit.api;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Message;
 import android.util.Log;
 
 import com.brivotia.fruit.MainActivity;
@@ -12,6 +13,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Base HTTP Client
@@ -27,6 +32,27 @@ public abstract class BaseAPI {
     public final static String HTTPMETHOD_GET = "GET";
 
     private Dialog mDialog;
+
+    /**
+     * The library holds a handler only weakly while its reply waits for the main thread, so a
+     * garbage collection in between loses the reply: each handler is kept here until its reply
+     * has been handled.
+     */
+    static class ReplyHandler extends AsyncHttpResponseHandler {
+        private static final Set<ReplyHandler> waiting = Collections.synchronizedSet(new HashSet<ReplyHandler>());
+
+        ReplyHandler() {
+            waiting.add(this);
+        }
+
+        @Override
+        protected void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == FINISH_MESSAGE) {
+                waiting.remove(this);
+            }
+        }
+    }
 
     public static PersistentCookieStore cookieStore;
 
@@ -57,7 +83,7 @@ public abstract class BaseAPI {
 
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
-            post(url, params, new AsyncHttpResponseHandler() {
+            post(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                 }
@@ -78,7 +104,7 @@ public abstract class BaseAPI {
                 }
             });
         } else {
-            get(url, params, new AsyncHttpResponseHandler() {
+            get(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                 }
@@ -114,7 +140,7 @@ public abstract class BaseAPI {
         String url = uri;
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
-            post(url, params, new AsyncHttpResponseHandler() {
+            post(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                     Log.d("brivotia", "onStart showDealing = " + showDealing);
@@ -165,7 +191,7 @@ public abstract class BaseAPI {
             });
 
         } else {
-            get(url, params, new AsyncHttpResponseHandler() {
+            get(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                 }
@@ -205,7 +231,7 @@ public abstract class BaseAPI {
         String url = uri;
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
-            post(url, params, new AsyncHttpResponseHandler() {
+            post(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                     if (showDealing) {
@@ -252,7 +278,7 @@ public abstract class BaseAPI {
             });
 
         } else {
-            get(url, params, new AsyncHttpResponseHandler() {
+            get(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                 }
@@ -293,7 +319,7 @@ public abstract class BaseAPI {
         String url = uri;
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
-            post(url, params, new AsyncHttpResponseHandler() {
+            post(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                     if (showDealing) {
@@ -341,7 +367,7 @@ public abstract class BaseAPI {
             });
 
         } else {
-            get(url, params, new AsyncHttpResponseHandler() {
+            get(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                 }
@@ -380,7 +406,7 @@ public abstract class BaseAPI {
         String url = uri;
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
-            post(url, params, new AsyncHttpResponseHandler() {
+            post(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                     Log.d("brivotia", "onStart showDealing = " + showDealing);
@@ -431,7 +457,7 @@ public abstract class BaseAPI {
             });
 
         } else {
-            get(url, params, new AsyncHttpResponseHandler() {
+            get(url, params, new ReplyHandler() {
                 @Override
                 public void onStart() {
                 }

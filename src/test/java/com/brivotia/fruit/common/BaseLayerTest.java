@@ -89,4 +89,18 @@ public class BaseLayerTest {
 			}
 		});
 	}
+
+	@Test
+	public void replyWaitingForTheMainThreadSurvivesAGarbageCollection() throws Exception {
+		new TestAPI().login(screen.getBaseMap(), screen, 1);
+		// the reply arrives on a pool thread and waits in the main queue; the main looper is paused
+		Thread.sleep(3000);
+		System.gc();
+		System.gc();
+		AppTestSupport.waitUntil("the error toast after a collection", new AppTestSupport.Condition() {
+			public boolean holds() {
+				return "网络中断,请检查网络！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
 }
