@@ -153,7 +153,7 @@ public class PersonalNutritionActivity extends BaseActivity implements
 			if (num_str >= 45000.0 && num_str < 90000.0) {
 				level.setText("水果超人");
 			}
-			if (num_str >= 90000.0 && num_str < 15000.0) {
+			if (num_str >= 90000.0 && num_str < 150000.0) {
 				level.setText("实在没词了,文案求出规则");
 			}
 		}
