@@ -99,6 +99,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.btn_exit:
 			case R.id.title_Left:
 				finish();
 				break;
