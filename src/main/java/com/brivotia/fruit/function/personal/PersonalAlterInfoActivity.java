@@ -380,6 +380,7 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
                 params.put("avatar_thumb", url);
                 params.put("signature", et_qianm.getText().toString());
                 params.put("consignee", et_name.getText().toString());
+                params.put("consignee_phone", et_phone.getText().toString());
                 params.put("consignee_addr", et_addr.getText().toString());
                 api.uploadUserInfo(params, this, UPLOAD_USERINFO_REQUEST);
 
