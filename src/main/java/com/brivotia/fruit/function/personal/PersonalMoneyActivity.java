@@ -85,7 +85,7 @@ public class PersonalMoneyActivity extends BaseActivity implements View.OnClickL
 	public void refresh(Object... param) {
 		super.refresh(param);
 		int what = (Integer) param[0];
-		if (what == ERROR || param.length < 2 || !(param[1] instanceof String)) {
+		if (param.length < 2 || !(param[1] instanceof String)) {
 			return;
 		}
 		Log.d("brivotia", " MONEY = " + param[1]);
@@ -102,7 +102,6 @@ public class PersonalMoneyActivity extends BaseActivity implements View.OnClickL
 				tv_yuer.setText("￥" + data.getString("balance"));
 				break;
 			case RECHARGE_INFO_REQUEST_CODE:
-				radioGroup1.removeAllViews();
 				JSONArray items = data.getJSONArray("items");
 				for (int i = 0; i < items.length(); i++) {
 					RadioButton rb = new RadioButton(this);

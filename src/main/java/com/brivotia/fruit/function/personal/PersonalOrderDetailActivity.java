@@ -157,7 +157,7 @@ public class PersonalOrderDetailActivity extends BaseActivity implements View.On
 	public void refresh(Object... param) {
 		super.refresh(param);
 		int what = (Integer) param[0];
-		if (what == ERROR || param.length < 2 || !(param[1] instanceof String)) {
+		if (param.length < 2 || !(param[1] instanceof String)) {
 			return;
 		}
 		String jsondata = param[1].toString();
