@@ -24,7 +24,7 @@ import static shopserver.ShopServer.ok;
 final class GoodsRoutes {
 
     static void register(final ShopServer s) {
-        // Designed (caller not written yet): data = [{id, image, goods_id, title}]
+        // HomeIndex banner: data = [{id, image, goods_id, title}]
         s.route("/banner", r -> {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, String> b : s.data("banners"))
@@ -32,19 +32,19 @@ final class GoodsRoutes {
                         "goods_id", b.get("goods_id"), "title", b.get("title")));
             return ok("", out);
         });
-        // Designed: data = [{id, name, thumbnail, number}] (number = sales), ordinary goods, at most 20
+        // HomeIndex fruit grid (2 pages x 10): data = [{id, name, thumbnail, number}] (number = sales), ordinary goods, at most 20
         s.route("/home/getfruits", r -> {
             List<Object> out = new ArrayList<Object>();
             for (Goods g : ordinary(s))
                 if (out.size() < 20) out.add(obj("id", g.id, "name", g.name, "thumbnail", s.goodsImage(g.id, 1), "number", String.valueOf(g.sales)));
             return ok("", out);
         });
-        // Designed: data = [{id, name, price, summary, thumbnail}], the 6 best-selling ordinary goods
+        // HomeIndex product pager (3 pages x 5): data = [{id, name, price, summary, thumbnail}], the 15 best-selling ordinary goods
         s.route("/home/getgoods", r -> {
             List<Goods> list = ordinary(s);
             Collections.sort(list, (a, b) -> b.sales - a.sales);
             List<Object> out = new ArrayList<Object>();
-            for (Goods g : list.subList(0, Math.min(6, list.size())))
+            for (Goods g : list.subList(0, Math.min(15, list.size())))
                 out.add(obj("id", g.id, "name", g.name, "price", money(g.price), "summary", g.summary, "thumbnail", s.goodsImage(g.id, 1)));
             return ok("", out);
         });
