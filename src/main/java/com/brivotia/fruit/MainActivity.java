@@ -490,6 +490,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		} else {
 			currentId = R.id.homeindex;
 			changeUI(currentId, fruit);
+			// the pager is already on page 0, so onPageSelected does not run for the first tab
+			changeTabUI(0, fruit);
 		}
 		initDate();
 		
