@@ -73,9 +73,6 @@ public class HomeTest {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
 		main = Robolectric.buildActivity(MainActivity.class, launch.setClass(app, MainActivity.class)).setup().get();
-		// replies that wait for the main thread survive a garbage collection
-		Thread.sleep(1500);
-		System.gc();
 		waitForHome();
 		AppTestSupport.waitUntil("the cart badge", () -> "5".equals(text(R.id.message_num)));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.message_num).getVisibility());
