@@ -169,6 +169,7 @@ public class HomeTest {
 		slotOf(fruits, "赣南脐橙").performClick();
 		assertTab(1);
 		assertEquals("赣南脐橙", main.getFruit());
+		assertEquals("赣南脐橙", ((TextView) main.findViewById(R.id.tvSearch)).getText().toString());
 
 		// the second page holds the 11th to 14th fruit; its other slots stay hidden
 		main.findViewById(R.id.homeindex).performClick();
