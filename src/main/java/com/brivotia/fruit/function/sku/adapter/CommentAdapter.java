@@ -8,30 +8,40 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+/**
+ * Comment rows of the goods detail. CommonSkuActivity builds the rows (comment_item, or one
+ * no_comment row) into the shared views list, so a change shows after notifyDataSetChanged.
+ */
 public class CommentAdapter extends BaseAdapter {
+	Context context;
 	private ArrayList<View> views;
 
-	public static class ViewHolder {
-		public TextView tv_name, tv_date, tv_comment;
-	}
-
 	public CommentAdapter(Context context, ArrayList<View> views) {
+		this.context = context;
 		this.views = views;
 	}
 
+	@Override
 	public int getCount() {
 		return views.size();
 	}
 
+	@Override
 	public Object getItem(int position) {
 		return views.get(position);
 	}
 
+	@Override
 	public long getItemId(int position) {
 		return position;
 	}
 
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return views.get(position);
+	}
+
+	public static class ViewHolder {
+		public TextView tv_name, tv_date, tv_comment;
 	}
 }
