@@ -279,6 +279,12 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 					 enter_sorts.setVisibility(View.GONE);
 					 tag="";
 					  more_pos=0;
+					  // A key handed over by MainActivity.changeUI (the home page's fruit grid) is
+					  // searched instead of showing the first category.
+					  if(isVisibleToUser&&MainActivity.guideActivity.getFruit()!=null){
+						  tvSearch.setText(MainActivity.guideActivity.getFruit());
+						  tvSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+					  }else
 					  displaySorts();
 					  HomeIndex.tuan_tuan=0;
 				} catch (Exception e) {
@@ -539,6 +545,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 			
 			tvSearch.setText("");
   			fruit = null;
+  			MainActivity.guideActivity.setFruit(null);
       		lv_sorts.setVisibility(View.VISIBLE);
       		title_right.setVisibility(View.INVISIBLE);
 			String pos = pre.getString("more_pos","");
@@ -568,6 +575,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 			case R.id.top_right_linear:				
 					tvSearch.setText("");
 					fruit = null;
+					MainActivity.guideActivity.setFruit(null);
 		      		lv_sorts.setVisibility(View.VISIBLE);
 		      		title_right.setVisibility(View.INVISIBLE);
 					String pos2 = pre.getString("more_pos","");
@@ -906,6 +914,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 						updateTotalUI(TOTAL_COUNT, TOTAL_MONEY);
 						tvSearch.setText("");
 						fruit = null;
+						MainActivity.guideActivity.setFruit(null);
 			      		lv_sorts.setVisibility(View.VISIBLE);
 			      		title_right.setVisibility(View.INVISIBLE);
 					}
