@@ -294,6 +294,8 @@ public abstract class BaseAPI {
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new AsyncHttpResponseHandler() {
+                // one loading dialog per request: with the API object's field, overlapping requests left the first open
+                Dialog mDialog;
                 @Override
                 public void onStart() {
                     if (showDealing) {
