@@ -402,6 +402,12 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		case R.id.btn_1: 
 			mViewPager.setCurrentItem(0);
 			break;
+		case R.id.btn_2:
+			mViewPager.setCurrentItem(1);
+			break;
+		case R.id.title_Left:
+			to_back(v);
+			break;
 		default:
 			break;
 		}

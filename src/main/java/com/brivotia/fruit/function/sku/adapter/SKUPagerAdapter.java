@@ -17,8 +17,8 @@ import com.brivotia.fruit.function.sku.CommonSkuActivity;
 import java.util.ArrayList;
 
 /**
- * Single-page pager whose page is a FoundWebView loading url; its scroll gestures are forwarded to
- * a MyScrollListener.
+ * Two-page pager: a FoundWebView loading url, whose scroll gestures are forwarded to a
+ * MyScrollListener, and the given list view.
  */
 public class SKUPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
@@ -76,8 +76,8 @@ public class SKUPagerAdapter extends PagerAdapter implements View.OnClickListene
 	@Override
 	public int getCount() {
 		
-		// Only position 0 exists, so the listview branch in instantiateItem is never reached here.
-		return 1;
+		// Page 0 is the detail web page, page 1 the comment list.
+		return 2;
 	}
 
 	@Override
