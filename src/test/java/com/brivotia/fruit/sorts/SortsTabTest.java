@@ -116,6 +116,10 @@ public class SortsTabTest {
 
 	@Test
 	public void plusMinusThenConfirmFillsTheCart() throws Exception {
+		// nothing chosen: the server's message, and no tab change
+		main.findViewById(R.id.btn_confirm).performClick();
+		waitUntil("the refusal", () -> ShadowToast.showedToast("请选择商品"));
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
 		View apples = row(0), pears = row(1);
 		apples.findViewById(R.id.ib_add).performClick();
 		apples.findViewById(R.id.ib_add).performClick();
@@ -137,11 +141,6 @@ public class SortsTabTest {
 			assertTrue(lines.getJSONObject(i).getString("goods_id").matches("101|102"));
 			assertEquals("1", lines.getJSONObject(i).getString("num"));
 		}
-		// nothing chosen: the server's message, and no tab change
-		main.changeUI(R.id.sorts, null);
-		main.findViewById(R.id.btn_confirm).performClick();
-		waitUntil("the refusal", () -> "请选择商品".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
 	}
 
 	@Test
