@@ -13,6 +13,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Base HTTP Client
  */
@@ -30,13 +34,22 @@ public abstract class BaseAPI {
 
     public static PersistentCookieStore cookieStore;
 
+    /**
+     * AsyncHttpResponseHandler answers through a weak reference to itself: a handler nothing else
+     * holds could be collected before its reply was handled, and the reply (and its onFinish) was
+     * lost. Each handler is held here from its request until its onFinish.
+     */
+    static final Set<AsyncHttpResponseHandler> answering = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
     public static void get(String url, RequestParams params,
                            AsyncHttpResponseHandler responseHandler) {
+        answering.add(responseHandler);
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
     public static void post(String url, RequestParams params,
                             AsyncHttpResponseHandler responseHandler) {
+        answering.add(responseHandler);
         client.post(getAbsoluteUrl(url), params, responseHandler);
     }
 
@@ -75,6 +88,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                 }
             });
         } else {
@@ -95,6 +109,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                 }
             });
         }
@@ -151,6 +166,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                     Log.d("brivotia", "onFinish showDealing = " + showDealing);
                     if (showDealing) {
                         try {
@@ -183,6 +199,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                 }
 
             });
@@ -239,6 +256,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                     if (showDealing) {
                         try {
                             if (mDialog != null) {
@@ -270,6 +288,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                 }
 
             });
@@ -330,6 +349,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                     if (showDealing) {
                         try {
                             if (mDialog != null) {
@@ -361,6 +381,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                 }
 
             });
@@ -419,6 +440,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                     Log.d("brivotia", "onFinish showDealing = " + showDealing);
                     if (showDealing) {
                         try {
@@ -451,6 +473,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFinish() {
+                    answering.remove(this);
                 }
 
             });
