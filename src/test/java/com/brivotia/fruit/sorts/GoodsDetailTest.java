@@ -130,9 +130,8 @@ public class GoodsDetailTest {
 	public void commentListSwipesHideShowRefreshAndLoadMore() throws Exception {
 		CommonSkuActivity sku = open(product("101"));
 		sku.findViewById(R.id.btn_2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		XListView comments = comments(sku);
-		assertTrue(comments.getChildCount() > 0);
+		final XListView comments = comments(sku);
+		waitUntil("the comments", () -> comments.getCount() == 2 + 2 && comments.getChildCount() > 0);
 		// a short swipe up gives the comments the whole screen
 		swipe(comments, 300, 260);
 		assertEquals(View.GONE, sku.findViewById(R.id.headlayout1).getVisibility());
@@ -143,6 +142,7 @@ public class GoodsDetailTest {
 		assertEquals("正在加载...", text(comments, R.id.xlistview_footer_hint_textview));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("查看更多", text(comments, R.id.xlistview_footer_hint_textview));
+		assertEquals(0, comments.getFirstVisiblePosition());
 		// pulling the header down refreshes and brings the pictures back, also stopped after 2 s
 		swipe(comments, 100, 300);
 		assertEquals(View.VISIBLE, sku.findViewById(R.id.headlayout1).getVisibility());
