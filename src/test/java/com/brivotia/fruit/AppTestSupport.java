@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,14 +21,24 @@ import shopserver.ShopServer;
 /** Test support: the shop-server stand-in in this JVM, waiting for replies, a signed-in user. */
 public final class AppTestSupport {
 	private static ShopServer server;
+	private static Object serverTest;
 	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
-	/** Starts the stand-in once per JVM on a free port and points the app's API_SERVER at it. */
+	/**
+	 * The stand-in, started on a free port and the app's API_SERVER pointed at it. API_SERVER is read
+	 * once per JVM, so each test gets a fresh stand-in on that same port: no test sees another's state.
+	 */
 	public static synchronized ShopServer server() {
+		Object test = RuntimeEnvironment.getApplication();
 		if (server == null) {
 			server = ShopServer.start(0);
 			System.setProperty("fruit.api.server", server.apiBase());
+		} else if (test != serverTest) {
+			int port = server.port();
+			server.stop();
+			server = ShopServer.start(port);
 		}
+		serverTest = test;
 		return server;
 	}
 
