@@ -6,7 +6,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -29,6 +34,21 @@ public class Util {
 
 	public static String toJSONObject(Map<String, String> map) {
 		return new JSONObject(map).toString();
+	}
+
+	/** 微信支付 of the prepaid order in a server reply; WeChat answers through wxapi.WXPayEntryActivity. */
+	public static void payByWeChat(Context context, JSONObject data) throws JSONException {
+		PayReq req = new PayReq();
+		req.appId = data.getString("appid");
+		req.partnerId = data.getString("partnerid");
+		req.prepayId = data.getString("prepayid");
+		req.nonceStr = data.getString("noncestr");
+		req.timeStamp = data.getString("timestamp");
+		req.packageValue = data.getString("package");
+		req.sign = data.getString("sign");
+		IWXAPI wxapi = WXAPIFactory.createWXAPI(context, req.appId);
+		wxapi.registerApp(req.appId);
+		wxapi.sendReq(req);
 	}
 
 	public static Bitmap takeScreenShot(Activity activity) {

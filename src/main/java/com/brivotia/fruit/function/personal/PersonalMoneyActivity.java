@@ -112,7 +112,7 @@ public class PersonalMoneyActivity extends BaseActivity implements View.OnClickL
 				break;
 			case BUILD_ORDER_REQUEST_CODE:
 				// 充值订单已生成，未支付
-				PersonalOrderDetailActivity.payByWeChat(this, data);
+				Util.payByWeChat(this, data);
 				break;
 			}
 		} catch (JSONException e) {

@@ -1,6 +1,5 @@
 package com.brivotia.fruit.function.personal;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,9 +22,6 @@ import com.brivotia.fruit.function.personal.adapter.OrderAdapter;
 import com.brivotia.fruit.function.personal.adapter.OrderDetailAdapter;
 import com.brivotia.fruit.function.personal.api.PersonalAPI;
 import com.brivotia.fruit.util.Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -233,7 +229,7 @@ public class PersonalOrderDetailActivity extends BaseActivity implements View.On
 					input.put("order_sn", order_sn);
 					api.payBalance(input, this, PAY_BALANCE_REQUEST_CODE);
 				} else {
-					payByWeChat(this, pay);
+					Util.payByWeChat(this, pay);
 				}
 				break;
 			case PAY_BALANCE_REQUEST_CODE:
@@ -244,21 +240,6 @@ public class PersonalOrderDetailActivity extends BaseActivity implements View.On
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	/** 微信支付 of the prepaid order in a server reply; WeChat answers through wxapi.WXPayEntryActivity. */
-	public static void payByWeChat(Context context, JSONObject data) throws JSONException {
-		PayReq req = new PayReq();
-		req.appId = data.getString("appid");
-		req.partnerId = data.getString("partnerid");
-		req.prepayId = data.getString("prepayid");
-		req.nonceStr = data.getString("noncestr");
-		req.timeStamp = data.getString("timestamp");
-		req.packageValue = data.getString("package");
-		req.sign = data.getString("sign");
-		IWXAPI wxapi = WXAPIFactory.createWXAPI(context, req.appId);
-		wxapi.registerApp(req.appId);
-		wxapi.sendReq(req);
 	}
 
 	void updateUI(String pay_type) {

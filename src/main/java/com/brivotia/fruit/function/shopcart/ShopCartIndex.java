@@ -36,9 +36,6 @@ import com.brivotia.fruit.function.shopcart.adapter.ShopCartAdapter;
 import com.brivotia.fruit.function.shopcart.api.ShopcartAPI;
 import com.brivotia.fruit.util.Constants;
 import com.brivotia.fruit.util.Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,17 +347,7 @@ public class ShopCartIndex extends BaseFragment implements View.OnClickListener 
 				et_remark.setText("");
 				showShopCart();
 				if (order.getString("pay_type").equals("wxpay")) {
-					PayReq req = new PayReq();
-					req.appId = order.getString("appid");
-					req.partnerId = order.getString("partnerid");
-					req.prepayId = order.getString("prepayid");
-					req.nonceStr = order.getString("noncestr");
-					req.timeStamp = order.getString("timestamp");
-					req.packageValue = order.getString("package");
-					req.sign = order.getString("sign");
-					IWXAPI wxapi = WXAPIFactory.createWXAPI(getActivity(), req.appId);
-					wxapi.registerApp(req.appId);
-					wxapi.sendReq(req);
+					Util.payByWeChat(getActivity(), order);
 				} else {
 					Map<String, String> input = getBaseMap();
 					input.put("order_sn", order.getString("order_sn"));

@@ -16,9 +16,6 @@ import com.brivotia.fruit.function.sorts.api.SortsAPI;
 import com.brivotia.fruit.function.tuan.api.TuanAPI;
 import com.brivotia.fruit.util.Constants;
 import com.brivotia.fruit.util.Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -134,17 +131,7 @@ public class PayTuanActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case BUILD_ORDER_CODE:
 				if (data.has("prepayid")) {
-					PayReq req = new PayReq();
-					req.appId = data.getString("appid");
-					req.partnerId = data.getString("partnerid");
-					req.prepayId = data.getString("prepayid");
-					req.nonceStr = data.getString("noncestr");
-					req.timeStamp = data.getString("timestamp");
-					req.packageValue = data.getString("package");
-					req.sign = data.getString("sign");
-					IWXAPI api = WXAPIFactory.createWXAPI(this, req.appId);
-					api.registerApp(req.appId);
-					api.sendReq(req);
+					Util.payByWeChat(this, data);
 					break;
 				}
 				Util.toastInfo(this, object.getString("message"));
