@@ -9,11 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivotia.fruit.MainActivity;
 import com.brivotia.fruit.R;
-import com.brivotia.fruit.SApplication;
-import com.brivotia.fruit.util.MD5Util;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -32,19 +30,9 @@ public class BaseFragment extends Fragment implements FragmentCallback {
 		button_right.setVisibility(View.VISIBLE);
 	}
 
+	/** The host's request fields: every page lives in MainActivity. */
 	public Map<String, String> getBaseMap() {
-		SApplication app = (SApplication) getActivity().getApplicationContext();
-		Map<String, String> input = new HashMap<String, String>();
-		SharedPreferences spf = getActivity().getSharedPreferences("userinfo", 0);
-		String uuid = MD5Util.MD5(spf.getString("userid", "") + "android" + app.versionName + "YOUR_UUID_SALT");
-		input.put("uuid", uuid);
-		input.put("userid", spf.getString("userid", ""));
-		input.put("device_uuid", spf.getString("device_uuid", ""));
-		input.put("cp", "android");
-		input.put("cv", app.versionName);
-		input.put("cw", app.dm_widthPixels + "");
-		input.put("ch", app.dm_heightPixels + "");
-		return input;
+		return ((MainActivity) getActivity()).getBaseMap();
 	}
 
 	public Context getContext() {
