@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivotia.fruit.AppTestSupport;
 import com.brivotia.fruit.MainActivity;
 import com.brivotia.fruit.R;
+import com.brivotia.fruit.function.homeindex.ui.RollViewPager;
 import com.brivotia.fruit.function.login.LoginActivity;
 import com.brivotia.fruit.function.sku.CommonSkuActivity;
 import com.brivotia.fruit.function.sku.adapter.FoundWebView;
@@ -60,6 +61,14 @@ public class GoodsDetailTest {
 		assertEquals("85", text(sku, R.id.tv_nutrition));
 		assertEquals("红富士苹果", text(sku, R.id.tvTitle));
 		assertEquals(3, ((ViewGroup) sku.findViewById(R.id.ll_dot)).getChildCount());
+		// the carousel's caption, and its focused dot following the picture shown
+		assertEquals("红富士苹果", text(sku, R.id.title));
+		ViewPager pictures = (ViewPager) sku.findViewById(R.id.viewpager);
+		int shown = focusedDot(sku);
+		assertEquals(pictures.getCurrentItem() % 3, shown);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RollViewPager.SWITCH_DURATION));
+		assertEquals((shown + 1) % 3, pictures.getCurrentItem() % 3);
+		assertEquals((shown + 1) % 3, focusedDot(sku));
 		FoundWebView detail = (FoundWebView) sku.findViewById(R.id.viewpager2).findViewWithTag("tvRecord1");
 		assertTrue(shadowOf(detail).getLastLoadedUrl().endsWith("/page/goods/101"));
 		// the comments tab: newest first
@@ -173,6 +182,19 @@ public class GoodsDetailTest {
 			}
 		}
 		return null;
+	}
+
+	/** The one dot that shows the focused background. */
+	private static int focusedDot(CommonSkuActivity sku) {
+		ViewGroup dots = (ViewGroup) sku.findViewById(R.id.ll_dot);
+		int focused = -1;
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			if (shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.dot_focus) {
+				assertEquals(-1, focused);
+				focused = i;
+			}
+		}
+		return focused;
 	}
 
 	private long badge() {

@@ -129,6 +129,8 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		}
 
 		rollViewPager.setUriList(imageUriList);
+		rollViewPager.setTitle(title, titles);
+		rollViewPager.setDot(dots, R.drawable.dot_focus, R.drawable.dot_normal);
 		rollViewPager.setPagerCallback(new RollViewPager.OnPagerClickCallback() {
 			@Override
 			public void onPagerClick(int position) {
