@@ -2,6 +2,7 @@ package com.brivotia.fruit.api;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
@@ -12,7 +13,14 @@ import com.brivotia.fruit.common.BaseFragment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -54,6 +62,21 @@ public abstract class BaseAPI {
         }
     }
 
+    /**
+     * The library runs every request in one shared HttpContext, so a request can read another
+     * request's connection just after that one was released, and fail with "Connection has been
+     * shut down": each request gets a context of its own, on top of the shared one.
+     */
+    private static AsyncHttpClient newClient() {
+        return new AsyncHttpClient() {
+            @Override
+            protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
+    }
+
     public static PersistentCookieStore cookieStore;
 
     public static void get(String url, RequestParams params,
@@ -77,7 +100,7 @@ public abstract class BaseAPI {
     protected void requestNoLister(String uri, RequestParams params,
                                    String httpMethod, final MessageListener liste) {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = newClient();
         }
         String url = uri;
 
@@ -131,7 +154,7 @@ public abstract class BaseAPI {
                            final String httpMethod, final boolean showDealing,
                            final BaseActivity listener, final int requestCode) {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = newClient();
             client.setTimeout(45 * 1000);
             cookieStore = new PersistentCookieStore(listener);
             client.setCookieStore(cookieStore);
@@ -220,7 +243,7 @@ public abstract class BaseAPI {
                            final String httpMethod, final boolean showDealing,
                            final BaseActivity listener, final int requestCode, int millisecond) {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = newClient();
             cookieStore = new PersistentCookieStore(listener);
             client.setCookieStore(cookieStore);
         }
@@ -312,7 +335,7 @@ public abstract class BaseAPI {
             Log.d("baseapi", uri);
         }
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = newClient();
             client.setTimeout(45 * 1000);
         }
 
@@ -399,7 +422,7 @@ public abstract class BaseAPI {
                            final String httpMethod, final boolean showDealing,
                            final MainActivity listener, final int requestCode) {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = newClient();
             client.setTimeout(45 * 1000);
             cookieStore = new PersistentCookieStore(listener);
             client.setCookieStore(cookieStore);

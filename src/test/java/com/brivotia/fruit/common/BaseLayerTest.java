@@ -3,15 +3,24 @@ package com.brivotia.fruit.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
 import com.brivotia.fruit.AppTestSupport;
 import com.brivotia.fruit.SApplication;
+import com.brivotia.fruit.api.BaseAPI;
 import com.brivotia.fruit.api.TestAPI;
 import com.brivotia.fruit.function.share.seating.SeatingArrangeActivity;
 import com.brivotia.fruit.util.MD5Util;
 import com.brivotia.fruit.util.Util;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -26,6 +35,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The base layer every screen stands on, through a BaseActivity screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +114,51 @@ public class BaseLayerTest {
 				return "网络中断,请检查网络！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void aRequestKeepsItsConnectionWhileAnotherIsAnswered() throws Exception {
+		new TestAPI().login(screen.getBaseMap(), screen, 1);
+		// the first request to pass waits, its connection already taken, until a second one is answered
+		final AtomicBoolean held = new AtomicBoolean();
+		final CountDownLatch firstWaits = new CountDownLatch(1), secondAnswered = new CountDownLatch(1);
+		HttpRequestInterceptor hold = new HttpRequestInterceptor() {
+			public void process(HttpRequest request, HttpContext context) {
+				if (held.compareAndSet(false, true)) {
+					firstWaits.countDown();
+					try {
+						secondAnswered.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
+		};
+		DefaultHttpClient http = (DefaultHttpClient) BaseAPI.client.getHttpClient();
+		http.addRequestInterceptor(hold, 0);
+		try {
+			final String[] first = new String[1];
+			AsyncHttpResponseHandler firstReply = new AsyncHttpResponseHandler() {
+				public void onSuccess(String content) {
+					first[0] = "answered";
+				}
+
+				public void onFailure(Throwable error, String content) {
+					first[0] = String.valueOf(error);
+				}
+			};
+			BaseAPI.post("goods/getcates", new RequestParams(), firstReply);
+			assertTrue(firstWaits.await(10, TimeUnit.SECONDS));
+			AsyncHttpResponseHandler secondReply = new AsyncHttpResponseHandler() {
+				public void onSuccess(String content) {
+					secondAnswered.countDown();
+				}
+			};
+			BaseAPI.post("goods/getcates", new RequestParams(), secondReply);
+			AppTestSupport.waitUntil("the first reply", () -> first[0] != null);
+			assertEquals("answered", first[0]);
+		} finally {
+			http.removeRequestInterceptorByClass(hold.getClass());
+		}
 	}
 }
