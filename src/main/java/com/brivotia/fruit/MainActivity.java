@@ -484,8 +484,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (savedInstanceState != null) {
 			DestoryId = savedInstanceState.getInt(SAVE_ID);
 			currentContentFragmentTag = savedInstanceState.getString(SAVE_TAG);
-			// After a restore, fragments the system recreated are removed by class name tag so the
-			// fresh pager fragments are not duplicated.
+			// After a restore, fragments the system recreated are removed by the pager's tags so
+			// the fresh pager fragments are shown instead.
 			removeAllFragment();
 		} else {
 			currentId = R.id.homeindex;
@@ -528,21 +528,20 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void removeAllFragment() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction tr = fm.beginTransaction();
-		Fragment home = fm.findFragmentByTag(HomeIndex.class.getSimpleName());
+		// The pager's adapter tags its fragments "android:switcher:<pager id>:<position>".
+		Fragment home = fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
 		if (home != null && home.isAdded()) {
 			tr.hide(home);
 			tr.remove(home);
 		}
 
-		Fragment shopCart = fm.findFragmentByTag(ShopCartIndex.class
-				.getSimpleName());
+		Fragment shopCart = fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
 		if (shopCart != null && shopCart.isAdded()) {
 			tr.hide(shopCart);
 			tr.remove(shopCart);
 		}
 
-		Fragment personal = fm.findFragmentByTag(SortsIndex.class
-				.getSimpleName());
+		Fragment personal = fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
 		if (personal != null && personal.isAdded()) {
 			tr.hide(personal);
 			tr.remove(personal);
@@ -550,6 +549,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		// Allowing state loss lets this commit run during the restore without an
 		// IllegalStateException.
 		tr.commitAllowingStateLoss();
+		// Run now, before the restored fragments make their views and send their requests.
+		fm.executePendingTransactions();
 
 	}
 

@@ -155,15 +155,17 @@ public abstract class BaseAPI {
                            final BaseActivity listener, final int requestCode) {
         if (client == null) {
             client = newClient();
-            client.setTimeout(45 * 1000);
             cookieStore = new PersistentCookieStore(listener);
             client.setCookieStore(cookieStore);
         }
+        client.setTimeout(45 * 1000);
 
         String url = uri;
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new ReplyHandler() {
+                // one loading dialog per request: with the API object's field, overlapping requests left the first open
+                Dialog mDialog;
                 @Override
                 public void onStart() {
                     Log.d("brivotia", "onStart showDealing = " + showDealing);
@@ -255,6 +257,8 @@ public abstract class BaseAPI {
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new ReplyHandler() {
+                // one loading dialog per request: with the API object's field, overlapping requests left the first open
+                Dialog mDialog;
                 @Override
                 public void onStart() {
                     if (showDealing) {
@@ -336,8 +340,10 @@ public abstract class BaseAPI {
         }
         if (client == null) {
             client = newClient();
-            client.setTimeout(45 * 1000);
+            cookieStore = new PersistentCookieStore(listener.getActivity());
+            client.setCookieStore(cookieStore);
         }
+        client.setTimeout(45 * 1000);
 
         String url = uri;
 
@@ -423,15 +429,17 @@ public abstract class BaseAPI {
                            final MainActivity listener, final int requestCode) {
         if (client == null) {
             client = newClient();
-            client.setTimeout(45 * 1000);
             cookieStore = new PersistentCookieStore(listener);
             client.setCookieStore(cookieStore);
         }
+        client.setTimeout(45 * 1000);
 
         String url = uri;
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new ReplyHandler() {
+                // one loading dialog per request: with the API object's field, overlapping requests left the first open
+                Dialog mDialog;
                 @Override
                 public void onStart() {
                     Log.d("brivotia", "onStart showDealing = " + showDealing);

@@ -191,7 +191,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 		int action = (Integer) param[0];
 		switch (action) {
 		case ERROR:
-			Toast.makeText(this, "网络中断,请检查网络！", 3000).show();
+			Toast.makeText(this, "网络中断,请检查网络！", Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;

@@ -1,6 +1,7 @@
 package com.brivotia.fruit.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,14 @@ public class AddressTest {
 		shadowOf(map.getMainLooper()).idle();
 		returnResult(edit, map);
 		assertEquals("湖滨银泰", text(edit, R.id.chose_address));
+		// an empty region is refused here and sent nowhere
+		type(edit, R.id.tv_city, "");
+		click(edit, R.id.updata_address_btn);
+		assertEquals("地区未填写", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(500);
+		shadowOf(edit.getMainLooper()).idle();
+		assertFalse(edit.isFinishing());
+		type(edit, R.id.tv_city, "浙江省杭州市上城区");
 		type(edit, R.id.address_name, "王小五");
 		click(edit, R.id.updata_address_btn);
 		AppTestSupport.waitUntil("saved", edit::isFinishing);
@@ -156,19 +165,24 @@ public class AddressTest {
 				.putString("strict", "滨江区").commit();
 		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
 		assertEquals("浙江省杭州市滨江区", text(add, R.id.tv_city));
-		// name, phone and house number are checked here, then by the server
+		// name, phone and house number are checked here; a form that fails a check is not sent
 		click(add, R.id.address_btn);
-		assertEquals("门牌号未填写", ShadowToast.getTextOfLatestToast());
+		assertEquals("联系人未填写", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.chose_address, "江南大道小区");
 		type(add, R.id.address_num, "5号");
 		type(add, R.id.address_phone, "13900000002");
 		click(add, R.id.address_btn);
-		assertTrue(ShadowToast.showedToast("联系人未填写"));
-		waitForToast("请输入收货人姓名");
+		assertEquals("联系人未填写", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.address_name, "张三");
 		type(add, R.id.address_phone, "139000000021");
 		click(add, R.id.address_btn);
-		waitForToast("请输入11位手机号");
+		assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.address_phone, "13900000002");
+		click(add, R.id.address_btn);
+		AppTestSupport.waitUntil("saved", add::isFinishing);
+		assertFalse(ShadowToast.showedToast("请输入收货人姓名"));
+		assertFalse(ShadowToast.showedToast("请输入11位手机号"));
+		assertEquals(2, AppTestSupport.post("user/GetAddrList", "userid", userid).getJSONArray("data").length());
 	}
 
 	private MyAddressActivity openList(String myInfoCenter, int rows) {
@@ -198,10 +212,6 @@ public class AddressTest {
 	private static View row(Activity a, int id, int position) {
 		ListView list = (ListView) a.findViewById(id);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void waitForToast(String text) {
-		AppTestSupport.waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void type(Activity a, int id, String s) {

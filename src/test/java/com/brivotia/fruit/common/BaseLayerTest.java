@@ -2,12 +2,16 @@ package com.brivotia.fruit.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
 import com.brivotia.fruit.AppTestSupport;
+import com.brivotia.fruit.MainActivity;
+import com.brivotia.fruit.R;
 import com.brivotia.fruit.SApplication;
 import com.brivotia.fruit.api.BaseAPI;
 import com.brivotia.fruit.api.TestAPI;
@@ -19,6 +23,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 
@@ -114,6 +119,16 @@ public class BaseLayerTest {
 				return "网络中断,请检查网络！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void aFragmentsFirstRequestGivesTheClientTheCookieStore() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		BaseAPI.client = null;
+		// the home page's store choice asks the server first
+		main.findViewById(R.id.store_name_top).performClick();
+		assertSame(BaseAPI.cookieStore, BaseAPI.client.getHttpContext().getAttribute(ClientContext.COOKIE_STORE));
+		assertNotNull(BaseAPI.cookieStore);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.brivotia.fruit.AppTestSupport;
 import com.brivotia.fruit.MainActivity;
 import com.brivotia.fruit.R;
+import com.brivotia.fruit.api.BaseAPI;
 import com.brivotia.fruit.function.homeindex.HomeIndex;
 import com.brivotia.fruit.function.login.LoginActivity;
 import com.brivotia.fruit.function.personal.PersonalActivity;
@@ -35,6 +37,8 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -63,6 +71,7 @@ public class HomeTest {
 	public void resetStore() {
 		Constants.store_id = "0";
 		Constants.stroe_name = "";
+		HomeIndex.tuan_tuan = 0;
 	}
 
 	@Test
@@ -212,13 +221,59 @@ public class HomeTest {
 	}
 
 	@Test
-	public void groupBuyEntryOpensTheGroupBuyCategory() {
+	public void groupBuyEntryTappedBeforeTheCategoriesAreIn() {
+		// their requests wait for the tap
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		CountDownLatch tapped = new CountDownLatch(1);
+		HttpRequestInterceptor late = (request, context) -> {
+			try {
+				if (request.getRequestLine().getUri().endsWith("getcates")) tapped.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		};
+		DefaultHttpClient http = (DefaultHttpClient) BaseAPI.client.getHttpClient();
+		http.addRequestInterceptor(late);
+		try {
+			main = controller.start().resume().visible().get();
+			main.findViewById(R.id.ll_gngv).performClick();
+			layout();
+			assertTab(1);
+		} finally {
+			tapped.countDown();
+			http.removeRequestInterceptorByClass(late.getClass());
+		}
+		// no crash: the tab fills in once they arrive
+		AppTestSupport.waitUntil("the categories", () -> ((ListView) main.findViewById(R.id.lv_sorts)).getCount() == 6);
+		assertEquals(0, HomeIndex.tuan_tuan);
+		assertTab(1);
+	}
+
+	@Test
+	public void groupBuyEntryOpensTheGroupBuyCategoryOnceItIsIn() {
 		start();
 		AppTestSupport.waitUntil("the categories", () -> ((ListView) main.findViewById(R.id.lv_sorts)).getCount() > 0);
 		main.findViewById(R.id.ll_gngv).performClick();
 		assertTab(1);
 		assertEquals(0, HomeIndex.tuan_tuan);
 		assertEquals("请输入参团码", ((TextView) main.findViewById(R.id.tvSearch)).getHint().toString());
+	}
+
+	@Test
+	public void recreatedTheTabsShowItsOwnPages() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		waitForHome();
+		AppTestSupport.waitUntil("the first category's goods", () -> ((ListView) main.findViewById(R.id.lv_product)).getCount() == 3);
+		controller.recreate();
+		main = controller.get();
+		waitForHome();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager(R.id.view_pager).getAdapter();
+		assertTrue(pages.getItem(0).isAdded());
+		main.findViewById(R.id.sorts).performClick();
+		layout();
+		assertTrue(pages.getItem(1).isAdded());
+		AppTestSupport.waitUntil("the categories", () -> ((ListView) main.findViewById(R.id.lv_sorts)).getCount() == 6);
 	}
 
 	@Test

@@ -269,6 +269,9 @@ public class PersonalTest {
 		top.setNutrition("100000");
 		nutrition = open(PersonalNutritionActivity.class, new Intent(app, PersonalNutritionActivity.class).putExtra("userInfo", top));
 		assertEquals("实在没词了,文案求出规则", text(nutrition, R.id.level));
+		// started without a profile: the screen opens, with no level
+		nutrition = open(PersonalNutritionActivity.class, new Intent(app, PersonalNutritionActivity.class));
+		assertEquals("", text(nutrition, R.id.level));
 
 		AboutActivity about = open(AboutActivity.class, click(center, R.id.rl_about));
 		Intent dial = click(about, findText(about.getWindow().getDecorView(), "客服电话"));

@@ -64,10 +64,11 @@ public class GoodsDetailTest {
 		// the carousel's caption, and its focused dot following the picture shown
 		assertEquals("红富士苹果", text(sku, R.id.title));
 		ViewPager pictures = (ViewPager) sku.findViewById(R.id.viewpager);
-		int shown = focusedDot(sku);
-		assertEquals(pictures.getCurrentItem() % 3, shown);
+		int shown = focusedDot(sku), page = pictures.getCurrentItem();
+		assertEquals(page % 3, shown);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RollViewPager.SWITCH_DURATION));
-		assertEquals((shown + 1) % 3, pictures.getCurrentItem() % 3);
+		// the roll goes on to the next page
+		assertEquals(page + 1, pictures.getCurrentItem());
 		assertEquals((shown + 1) % 3, focusedDot(sku));
 		FoundWebView detail = (FoundWebView) sku.findViewById(R.id.viewpager2).findViewWithTag("tvRecord1");
 		assertTrue(shadowOf(detail).getLastLoadedUrl().endsWith("/page/goods/101"));
@@ -79,6 +80,11 @@ public class GoodsDetailTest {
 		View newest = comments.getAdapter().getView(1, null, comments);
 		assertEquals("果果", text(newest, R.id.tv_name));
 		assertEquals("个头均匀，送货很快。", text(newest, R.id.tv_comment));
+		// a reply that holds fewer comments than its total shows those it holds
+		sku.refresh(CommonSkuActivity.COMMENTS_REQUEST_CODE, "{\"success\":\"1\",\"message\":\"\",\"data\":{\"totalcount\":5,"
+				+ "\"items\":[{\"id\":\"9\",\"nickname\":\"小林\",\"uid\":\"7\",\"avatar_thumb\":\"\",\"content\":\"好吃\",\"create_date\":\"2026-12-01\"}]}}");
+		assertEquals(1 + 2, comments.getCount());
+		assertEquals("小林", text(comments.getAdapter().getView(1, null, comments), R.id.tv_name));
 		sku.findViewById(R.id.btn_1).performClick();
 		assertEquals(0, ((ViewPager) sku.findViewById(R.id.viewpager2)).getCurrentItem());
 		// the title bar's back button
@@ -129,6 +135,8 @@ public class GoodsDetailTest {
 		assertEquals(View.INVISIBLE, soldOut.findViewById(R.id.ib_add).getVisibility());
 		assertEquals(View.INVISIBLE, soldOut.findViewById(R.id.tv_product_num).getVisibility());
 		assertEquals(View.GONE, soldOut.findViewById(R.id.rl_total).getVisibility());
+		// opened with type 1 the purchase bar is hidden
+		assertEquals(View.GONE, open(product("101").putExtra("type", 1)).findViewById(R.id.rl_total).getVisibility());
 		// no comments: one placeholder row between the list's header and footer
 		XListView comments = comments(soldOut);
 		assertEquals(1 + 2, comments.getCount());

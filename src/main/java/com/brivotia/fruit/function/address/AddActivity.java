@@ -179,18 +179,23 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 			address_btn.setVisibility(View.VISIBLE);
 				if (address_name.getText().toString().equals("")) {
 					Toast.makeText(this, "联系人未填写", Toast.LENGTH_LONG).show();
+					break;
 				} 
 				if (address_phone.getText().toString().equals("")) {
 					Toast.makeText(this, "手机号未填写", Toast.LENGTH_LONG).show();
+					break;
 				} 
 				if (address_phone.getText().length() != 11) {
 					Toast.makeText(this, "请输入11位手机号码", Toast.LENGTH_LONG).show();  
+					break;
 				} 
 				if (tv_city.getText().toString().equals("")) {
 					Toast.makeText(this, "地区未填写", Toast.LENGTH_LONG).show();
+					break;
 				} 
 				if (chose_address.getText().toString().equals("")) {
 					Toast.makeText(this, "详细地址未填写", Toast.LENGTH_LONG).show();
+					break;
 				} 
 				if (address_num.getText().toString().equals("")) {
 					Toast.makeText(this, "门牌号未填写", Toast.LENGTH_LONG).show();

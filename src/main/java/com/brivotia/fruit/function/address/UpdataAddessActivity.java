@@ -113,14 +113,16 @@ public class UpdataAddessActivity extends BaseActivity implements View.OnClickLi
 			result = data.getExtras().getString("three");
 			mCurrentCity = data.getExtras().getString("mCurrentCity");
 			mCurrentDistrict = data.getExtras().getString("mCurrentDistrict");
-			// The form is cleared only when this address came with a non-empty city and the picked
-			// region differs from what is shown.
+			// The picked region is shown; the form is cleared only when this address came with a
+			// non-empty city and the picked region differs from what is shown.
 			if(city!=null&&city.length()>0){
 				if(!tv_city.getText().toString().equals(result)){
 					tv_city.setText(result);
 					chose_address.setText("");
 					address_num.setText("");
 				}
+			}else {
+				tv_city.setText(result);
 			}
 		}
 		if(requestCode==6&&data!=null){
@@ -189,18 +191,23 @@ public class UpdataAddessActivity extends BaseActivity implements View.OnClickLi
 			// 提交
 			if (address_name.getText().toString().equals("")) {
 				Toast.makeText(UpdataAddessActivity.this, "联系人未填写", Toast.LENGTH_LONG).show();
+				break;
 			}
 			if (address_phone.getText().toString().equals("")) {
 				Toast.makeText(UpdataAddessActivity.this, "手机号未填写", Toast.LENGTH_LONG).show();
+				break;
 			}
 			if (address_phone.getText().length() != 11) {
 				Toast.makeText(UpdataAddessActivity.this, "请输入11位手机号码", Toast.LENGTH_LONG).show();
+				break;
 			}
 			if (tv_city.getText().toString().equals("")) {
 				Toast.makeText(UpdataAddessActivity.this, "地区未填写", Toast.LENGTH_LONG).show();
+				break;
 			}
 			if (chose_address.getText().toString().equals("")) {
 				Toast.makeText(UpdataAddessActivity.this, "详细地址未填写", Toast.LENGTH_LONG).show();
+				break;
 			}
 			if (address_num.getText().toString().equals("")) {
 				Toast.makeText(UpdataAddessActivity.this, "门牌号未填写", Toast.LENGTH_LONG).show();

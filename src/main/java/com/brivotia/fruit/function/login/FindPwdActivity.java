@@ -85,6 +85,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					--sms_timer;
 					Thread.sleep(1000);
 				} while (sms_timer > 0);
+				timeHandle.sendEmptyMessage(MSG_TIME);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -444,6 +444,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					sms_timer--;
 					Thread.sleep(1000);
 				} while (sms_timer > 0);
+				timeHandle.sendEmptyMessage(MSG_TIME);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -287,6 +287,7 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
                 FileOutputStream fos = new FileOutputStream(sheariamgepath);
                 // PNG is lossless, so the quality value 90 has no effect on the output.
                 photo.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.close();
                 Map<String, String> params = getBaseMap();
                 // The upload reply arrives in refresh under UPLOADAVATAR, where url is replaced
                 // with the server's address for the new image.

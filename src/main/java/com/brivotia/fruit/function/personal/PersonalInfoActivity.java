@@ -316,6 +316,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		// Gender is compared as a string: "2" shows one label and "1" another. Any other value
 		// hides the radio group and shows a blank label. getGender must not be null here, or
 		// equals throws.
+		radioGroup1.setVisibility(View.VISIBLE);
 		if (userInfo.getGender().equals("2")) {
 			tv_sex_value.setText("男");
 		}else if(userInfo.getGender().equals("1")){

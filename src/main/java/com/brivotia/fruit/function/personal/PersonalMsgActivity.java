@@ -190,10 +190,9 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 						JSONArray usable_list = datajson.getJSONArray("usable_list");
 						for (int i = 0; i < usable_list.length(); i++) {
 							// Each coupon is stored as {name, end_date}; getString throws on a
-							// missing key instead of returning null, so the null checks below
-							// apply only if the parser yields null.
+							// missing key, and gives the text "null" for a JSON null end date.
 							String[] tmp = {usable_list.getJSONObject(i).getString("name"),usable_list.getJSONObject(i).getString("end_date")};
-							if (tmp[1]==null) {//无有效期时显示为空
+							if (usable_list.getJSONObject(i).isNull("end_date")) {//无有效期时显示为空
 								tmp[1] = "" ;
 							}
 							usableList.add(tmp);
@@ -202,7 +201,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 						JSONArray unusable_list = datajson.getJSONArray("unusable_list");
 						for (int i = 0; i < unusable_list.length(); i++) {
 							String[] tmp = {unusable_list.getJSONObject(i).getString("name"),unusable_list.getJSONObject(i).getString("end_date")};
-							if (tmp[1]==null) {//无有效期时显示为空
+							if (unusable_list.getJSONObject(i).isNull("end_date")) {//无有效期时显示为空
 								tmp[1] = "" ;
 							}
 							unusableList.add(tmp);
@@ -211,7 +210,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 						JSONArray outdate_list = datajson.getJSONArray("outdate_list");
 						for (int i = 0; i < outdate_list.length(); i++) {
 							String[] tmp = {outdate_list.getJSONObject(i).getString("name"),outdate_list.getJSONObject(i).getString("end_date")};
-							if (tmp[1]==null) {//无有效期时显示为空
+							if (outdate_list.getJSONObject(i).isNull("end_date")) {//无有效期时显示为空
 								tmp[1] =  "";
 							}
 							outdateList.add(tmp);

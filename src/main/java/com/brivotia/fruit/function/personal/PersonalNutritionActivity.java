@@ -97,7 +97,7 @@ public class PersonalNutritionActivity extends BaseActivity implements
 		TextView preson_name = (TextView) findViewById(R.id.preson_name);
 		arc = (LinearLayout) findViewById(R.id.arc);
 
-		if (userInfo.getNutrition() != null) {
+		if (userInfo != null && userInfo.getNutrition() != null) {
 			arc.addView(new HomeArc(this, Float.valueOf(userInfo.getNutrition())));
 			
 			float num_str = Float.valueOf(userInfo.getNutrition());
@@ -180,9 +180,11 @@ public class PersonalNutritionActivity extends BaseActivity implements
 		mAboutWebText = (WebView) findViewById(R.id.about_html_text);
 		mAboutWebText.getSettings().setJavaScriptEnabled(true);
 
-		String url = "http://www.shop.example/webapp/site/nutrition/uid/" + userInfo.getUserid();
+		if (userInfo != null) {
+			String url = "http://www.shop.example/webapp/site/nutrition/uid/" + userInfo.getUserid();
 
-		mAboutWebText.loadUrl(url);
+			mAboutWebText.loadUrl(url);
+		}
 
 		mAboutWebText.setWebViewClient(new mWebViewClient());
 		// 帮助WebView处理各种通知、请求事件的

@@ -258,8 +258,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		mViewPager = (ViewPager) view.findViewById(R.id.viewpager2);
 	}
 	/**
-	 * Runs from onCreate before type is read from the intent, so type is still 0 here and rl_total
-	 * is always made visible at this point.
+	 * Runs from onCreate after type is read from the intent: type 1 hides the purchase bar rl_total.
 	 */
 	@Override
 	public void initView() {
@@ -424,12 +423,11 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		View view = LayoutInflater.from(this).inflate(R.layout.sku_common2, null);
 		setContentView(view);
 		activity = this;
+		Intent intent= this.getIntent();
+		type = intent.getIntExtra("type", 0);
 		initView();
 
-		Intent intent= this.getIntent();
-
 		String goods_id = intent.getStringExtra("goods_id");
-		type = intent.getIntExtra("type", 0);
 		initRollViewPager(view);
 		initSKUViewPager(view);
 		if (goods_id != null) {
@@ -508,10 +506,9 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 						JSONObject data = object.getJSONObject("data");
 						int totalcount = data.getInt("totalcount");
 						JSONArray items = data.getJSONArray("items");
-						// The loop is bounded by the server's "totalcount", not by items.length(),
-						// so a count larger than the array makes getJSONObject throw and the
-						// comment list stays cleared.
-						for (int i = 0; i < totalcount; i++) {
+						// "totalcount" may count more comments than this reply holds, so the loop
+						// stops at the end of items.
+						for (int i = 0; i < totalcount && i < items.length(); i++) {
 							JSONObject item = items.getJSONObject(i);
 							CommentVO vo = new CommentVO();
 							vo.setId(item.getString("id"));

@@ -252,6 +252,8 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 	 @Override
 	    public void setUserVisibleHint(boolean isVisibleToUser) {
 	        super.setUserVisibleHint(isVisibleToUser);
+	        // Before the category list arrives, its reply applies the group-buy entry's selection.
+	        if (HomeIndex.tuan_tuan>0 && sortsList == null) return;
 	        if (HomeIndex.tuan_tuan>0){
 	        	for (int i = 0; i < sortsList.size(); i++) {
 					if(sortsList.get(i).getId().equals("32")){
@@ -456,7 +458,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 				if(sortsList.get(more_pos).getId().equals("32")){
 					if(isLogined()){
 						if(	tvSearch.getText().toString().equals("")){
-							Toast.makeText(getActivity(), "木有输入团码君~", 3000).show();
+							Toast.makeText(getActivity(), "木有输入团码君~", Toast.LENGTH_LONG).show();
 						}else{
 							isCode();
 						}					
@@ -513,7 +515,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 			
 		if(isLogined()){
 				if(tvSearch.getText().toString().equals("")){
-					Toast.makeText(getActivity(), "木有输入团码君~", 3000).show();
+					Toast.makeText(getActivity(), "木有输入团码君~", Toast.LENGTH_LONG).show();
 				}else{
 					isCode();
 				}
@@ -681,7 +683,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	public void onStart() {
-		// Reloads only on a fresh start. It is skipped after returning from the goods detail
+		// Reloads only on a fresh start. It is skipped once on returning from the goods detail
 		// screen, and also whenever items are already counted, so a pending selection is not
 		// wiped.
 		if(backFromChild == 0){
@@ -693,6 +695,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 			}
 			updateTotalUI(TOTAL_COUNT, TOTAL_MONEY);
 		}		
+		backFromChild = 0;
 		super.onStart();
 	}
 
@@ -943,7 +946,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 						}
 					}else{
 						if(message!=null){
-							Toast.makeText(getActivity(), message.toString(), 3000).show();
+							Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_LONG).show();
 						}
 						
 						

@@ -177,9 +177,7 @@ public class TuanMainActivity extends BaseActivity implements
 				// An empty code is rejected locally; a code made only of spaces still goes to the
 				// server.
 				if (input_code.getText().toString().equals("")) {
-					// 3000 is neither Toast.LENGTH_SHORT nor LENGTH_LONG; the platform treats any
-					// value other than LENGTH_LONG as short.
-					Toast.makeText(this, "木有输入团码君~", 3000).show();
+					Toast.makeText(this, "木有输入团码君~", Toast.LENGTH_LONG).show();
 				} else {
 					isCode();
 				}
@@ -304,7 +302,7 @@ public class TuanMainActivity extends BaseActivity implements
 						}
 					} else {
 						if (message != null) {
-							Toast.makeText(this, message.toString(), 3000)
+							Toast.makeText(this, message.toString(), Toast.LENGTH_LONG)
 									.show();
 						}
 					}

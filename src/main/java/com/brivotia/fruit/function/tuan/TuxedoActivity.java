@@ -673,16 +673,16 @@ public class TuxedoActivity extends BaseActivity implements
 		// other value does nothing.
 		switch (msg.arg1) {
 		case 1: {
-			Toast.makeText(this, "分享成功", 3000).show();
+			Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 			System.out.println("分享回调成功------------");
 			break;
 		}
 		case 2: {
-			Toast.makeText(this, "分享失败", 3000).show();
+			Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
 			break;
 		}
 		case 3: {
-			Toast.makeText(this, "分享取消", 3000).show();
+			Toast.makeText(this, "分享取消", Toast.LENGTH_LONG).show();
 			break;
 		}
 		}

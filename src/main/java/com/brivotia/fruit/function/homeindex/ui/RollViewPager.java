@@ -169,6 +169,7 @@ public class  RollViewPager extends ChildViewPager {
 	 */
 	public void stopRoll(boolean hasstop) {
 		hasStop=hasstop;
+		if (hasstop) handler.removeCallbacks(viewPagerTask);
 	}
 	private boolean hasSetAdapter=false;
 	class ViewPagerAdapter extends PagerAdapter {
@@ -249,9 +250,10 @@ public class  RollViewPager extends ChildViewPager {
 			}else{
 				size=uriList.size();
 			}
-			currentItem = (currentItem + 1)
-					% size
-					+ size * 100;
+			// The next page; only past the adapter's last page does it go back to the same image
+			// in block 100.
+			currentItem = currentItem + 1 < getAdapter().getCount() ? currentItem + 1
+					: (currentItem + 1) % size + size * 100;
 			handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 		}
 	}

@@ -65,9 +65,9 @@ public class FoundWebView extends WebView {
             //webview的高度  
             float webnow = getHeight() + getScrollY(); 
 			
-			// Exact float equality: bottom is detected only when content height times scale equals
-			// view height plus scroll, e.g. 2000 == 800 + 1200.
-			if (webcontent - webnow == 0) {// 滑动到底部了 
+			// Bottom is detected when content height times scale is within a pixel of view height
+			// plus scroll, e.g. 2000 and 800 + 1200; a fractional scale gives no exact match.
+			if (Math.abs(webcontent - webnow) < 1) {// 滑动到底部了 
 				if(myScrollListener!=null){
 					myScrollListener.onLoadMore();
 				}
