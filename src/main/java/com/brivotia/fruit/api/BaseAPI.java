@@ -39,8 +39,6 @@ public abstract class BaseAPI {
     public final static String HTTPMETHOD_POST = "POST";
     public final static String HTTPMETHOD_GET = "GET";
 
-    private Dialog mDialog;
-
     /**
      * The library holds a handler only weakly while its reply waits for the main thread, so a
      * garbage collection in between loses the reply: each handler is kept here until its reply
@@ -48,6 +46,8 @@ public abstract class BaseAPI {
      */
     static class ReplyHandler extends AsyncHttpResponseHandler {
         private static final Set<ReplyHandler> waiting = Collections.synchronizedSet(new HashSet<ReplyHandler>());
+        // one loading dialog per request: with one per API object, overlapping requests left the first open
+        Dialog mDialog;
 
         ReplyHandler() {
             waiting.add(this);
@@ -164,8 +164,6 @@ public abstract class BaseAPI {
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new ReplyHandler() {
-                // one loading dialog per request: with the API object's field, overlapping requests left the first open
-                Dialog mDialog;
                 @Override
                 public void onStart() {
                     Log.d("brivotia", "onStart showDealing = " + showDealing);
@@ -257,8 +255,6 @@ public abstract class BaseAPI {
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new ReplyHandler() {
-                // one loading dialog per request: with the API object's field, overlapping requests left the first open
-                Dialog mDialog;
                 @Override
                 public void onStart() {
                     if (showDealing) {
@@ -349,8 +345,6 @@ public abstract class BaseAPI {
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new ReplyHandler() {
-                // one loading dialog per request: with the API object's field, overlapping requests left the first open
-                Dialog mDialog;
                 @Override
                 public void onStart() {
                     if (showDealing) {
@@ -438,8 +432,6 @@ public abstract class BaseAPI {
 
         if (httpMethod.equals(HTTPMETHOD_POST)) {
             post(url, params, new ReplyHandler() {
-                // one loading dialog per request: with the API object's field, overlapping requests left the first open
-                Dialog mDialog;
                 @Override
                 public void onStart() {
                     Log.d("brivotia", "onStart showDealing = " + showDealing);
