@@ -239,7 +239,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		SharedPreferences userinfo = getSharedPreferences("userinfo",
 				Context.MODE_PRIVATE);
 		input.put("device_uuid", userinfo.getString("device_uuid", ""));
-		api.getShopcart(input, this, 0);
+		api.getShopcart(input, this, SHOPCART_REQUEST_CODE);
 
 		// The progress dialog opened in onCreate is closed right after the request is issued, not
 		// when the reply arrives.
@@ -254,12 +254,12 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void refresh(Object... param) {
 		super.refresh(param);
 
-		// param[0] must be an Integer flag; 0 means a cart list reply whose JSON string is in
-		// param[1].
+		// param[0] must be an Integer flag; SHOPCART_REQUEST_CODE means a cart list reply whose
+		// JSON string is in param[1].
 		int flag = (Integer) param[0];
 
 		switch (flag) {
-		case 0:
+		case SHOPCART_REQUEST_CODE:
 			// 返回购物车列表
 			if (param.length > 1 && param[1] != null
 					&& param[1] instanceof String) {

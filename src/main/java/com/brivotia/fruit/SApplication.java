@@ -51,7 +51,7 @@ public class SApplication extends Application {
 		dm_widthPixels = dm.widthPixels;
 		dm_heightPixels = dm.heightPixels;
 		// every request sends device_uuid; it identifies this install, so it is made once
-		SharedPreferences userinfo = getSharedPreferences("userinfo", 0);
+		SharedPreferences userinfo = getSharedPreferences("userinfo", MODE_PRIVATE);
 		if ("".equals(userinfo.getString("device_uuid", ""))) {
 			userinfo.edit().putString("device_uuid", UUID.randomUUID().toString()).commit();
 		}

@@ -195,7 +195,7 @@ public abstract class BaseAPI {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     Log.d("brivotia", "onFailure showDealing = " + showDealing);
-                    listener.refresh(10001);
+                    listener.refresh(BaseActivity.ERROR);
                 }
 
                 @Override
@@ -227,7 +227,7 @@ public abstract class BaseAPI {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     error.printStackTrace();
-                    listener.refresh(10001);
+                    listener.refresh(BaseActivity.ERROR);
                 }
 
                 @Override
@@ -283,7 +283,7 @@ public abstract class BaseAPI {
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    listener.refresh(10001);
+                    listener.refresh(BaseActivity.ERROR);
                 }
 
                 @Override
@@ -314,7 +314,7 @@ public abstract class BaseAPI {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     error.printStackTrace();
-                    listener.refresh(10001);
+                    listener.refresh(BaseActivity.ERROR);
                 }
 
                 @Override
@@ -374,7 +374,7 @@ public abstract class BaseAPI {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     Log.e("onFailure", content + "");
-                    listener.refresh(10001);
+                    listener.refresh(BaseFragment.ERROR);
                 }
 
                 @Override
@@ -405,7 +405,7 @@ public abstract class BaseAPI {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     error.printStackTrace();
-                    listener.refresh(10001);
+                    listener.refresh(BaseFragment.ERROR);
                 }
 
                 @Override
@@ -463,7 +463,7 @@ public abstract class BaseAPI {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     Log.d("brivotia", "onFailure showDealing = " + showDealing);
-                    listener.refresh(10001);
+                    listener.refresh(MainActivity.ERROR);
                 }
 
                 @Override
@@ -495,7 +495,7 @@ public abstract class BaseAPI {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     error.printStackTrace();
-                    listener.refresh(10001);
+                    listener.refresh(MainActivity.ERROR);
                 }
 
                 @Override

@@ -64,7 +64,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 	Map<String, String> input = new HashMap<String, String>();
 	// Uses the same "userinfo" preferences as isLogined. A missing userid becomes "", so a
 	// logged-out user still gets a uuid.
-	SharedPreferences spf =this.getSharedPreferences("userinfo", 0);
+	SharedPreferences spf =this.getSharedPreferences("userinfo", MODE_PRIVATE);
 	// The uuid changes whenever userid or versionName changes, because both go into the hash.
 	String uuid = MD5Util.MD5(spf.getString("userid", "") +"android"+ app.versionName+"YOUR_UUID_SALT");
 	input.put("uuid", uuid);
@@ -133,7 +133,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 		return false;
 	}
 	public boolean isLogined(){
-		SharedPreferences  sf= this.getSharedPreferences("userinfo", 0);
+		SharedPreferences  sf= this.getSharedPreferences("userinfo", MODE_PRIVATE);
 	    boolean b= sf.getBoolean("login_state",false);
 		return b;	
 	}

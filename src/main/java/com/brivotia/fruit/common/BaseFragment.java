@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment implements FragmentCallback {
 	}
 
 	public boolean isLogined() {
-		SharedPreferences sf = getActivity().getSharedPreferences("userinfo", 0);
+		SharedPreferences sf = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		return sf.getBoolean("login_state", false);
 	}
 

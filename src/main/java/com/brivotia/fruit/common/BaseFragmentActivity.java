@@ -25,7 +25,7 @@ public class BaseFragmentActivity extends FragmentActivity implements FragmentCa
 	}
 
 	public boolean isLogined() {
-		SharedPreferences sf = getSharedPreferences("userinfo", 0);
+		SharedPreferences sf = getSharedPreferences("userinfo", MODE_PRIVATE);
 		return sf.getBoolean("login_state", false);
 	}
 

@@ -284,7 +284,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		// response text.
 		int flag = (Integer) param[0];
 		switch (flag) {
-		case 7:// 添加
+		case ADDR_CODE_REQUSET_CODE:// 添加
 			if (param.length > 0 && param[1] != null
 					&& param[1] instanceof String) {
 				String jsondata = param[1].toString();

@@ -306,9 +306,8 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
         if (api == null) {
             api = new PersonalAPI();
         }
-        // Mode 0 is MODE_PRIVATE. The profile is requested only when "login_state" is true;
-        // otherwise the form stays empty.
-        SharedPreferences sh = this.getSharedPreferences("userinfo", 0);
+        // The profile is requested only when "login_state" is true; otherwise the form stays empty.
+        SharedPreferences sh = this.getSharedPreferences("userinfo", MODE_PRIVATE);
         isLogined = sh.getBoolean("login_state", false);
         if (isLogined) {
             Map<String, String> params = getBaseMap();

@@ -65,7 +65,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		if(api == null){
 			api = new PersonalAPI();
 		}
-		SharedPreferences spf = getSharedPreferences("userinfo", 0);
+		SharedPreferences spf = getSharedPreferences("userinfo", MODE_PRIVATE);
 		isLogined = spf.getBoolean("login_state", false);
 		
 		if(isLogined){
@@ -260,7 +260,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						 userInfo.setUpdate_date(datajson.getString("update_date"));
 						 
 //						缓存信息
-						 SharedPreferences spf = getSharedPreferences("userinfo", 0);
+						 SharedPreferences spf = getSharedPreferences("userinfo", MODE_PRIVATE);
 						 SharedPreferences.Editor editor = spf.edit();
 						 // The stored uuid is an MD5 of the user id, the literal "android", the
 						 // app version name and a fixed salt, so it changes whenever the user id

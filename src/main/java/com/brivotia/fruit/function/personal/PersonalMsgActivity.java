@@ -49,7 +49,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 	 * isLogined is stored but not used to gate the call.
 	 */
 	public void initData() {
-		SharedPreferences spf = getSharedPreferences("userinfo", 0);
+		SharedPreferences spf = getSharedPreferences("userinfo", MODE_PRIVATE);
 		isLogined = spf.getBoolean("login_state", false);
 		if (api == null) {
 			api = new PersonalAPI();

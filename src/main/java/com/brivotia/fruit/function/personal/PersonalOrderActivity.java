@@ -130,7 +130,7 @@ public class PersonalOrderActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Message msg = new Message();
-								msg.what = 4;
+								msg.what = DELORDER;
 								msg.obj = order_sn.toString();
 								handler.sendMessage(msg);
 							}

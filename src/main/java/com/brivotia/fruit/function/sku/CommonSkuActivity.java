@@ -606,10 +606,10 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 									R.id.shopcart, null);
 						}else if(SHOPCART_REQUEST_CODE == flag){
 							Util.toastInfo(this, object.getString("message"));  
-							// what=2 carries the quantity just added, stored in num by the
+							// ADD_MSG carries the quantity just added, stored in num by the
 							// add-to-cart click, to the main screen's handler.
 							Message msg = new Message();
-							msg.what=2;
+							msg.what=MainActivity.ADD_MSG;
 							msg.obj=num;
 							MainActivity.guideActivity.mHandler.sendMessage(msg);
 						}

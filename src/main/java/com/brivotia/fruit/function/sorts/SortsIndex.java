@@ -927,9 +927,8 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 				}
 			}
 			break;
-		// 8 is the value of IS_CODE, which is used by isCode(). When the code check succeeds, the
-		// entered code is handed to TuxedoActivity.
-		case 8:
+		// When the code check succeeds, the entered code is handed to TuxedoActivity.
+		case IS_CODE:
 			if (param.length > 0 && param[1] != null && param[1] instanceof String) {
 				String jsondata = param[1].toString();
 				try {

@@ -61,7 +61,7 @@ public class PayTuanActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.la2_pay).setOnClickListener(this);
 		((Button) findViewById(R.id.pay_btn)).setOnClickListener(this);
 		// the address last chosen in MyAddressActivity
-		SharedPreferences last = getSharedPreferences("lastStore", 0);
+		SharedPreferences last = getSharedPreferences("lastStore", MODE_PRIVATE);
 		et_name.setText(last.getString("name1", ""));
 		et_phone.setText(last.getString("phone1", ""));
 		et_addr.setText(last.getString("two", ""));

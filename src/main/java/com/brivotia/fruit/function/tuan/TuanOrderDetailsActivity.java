@@ -51,8 +51,7 @@ public class TuanOrderDetailsActivity extends BaseActivity {
 	private void init() {
 
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		// 0 is View.VISIBLE.
-		tvTitle.setVisibility(0);
+		tvTitle.setVisibility(View.VISIBLE);
 		// 返回按钮监听
 		top_left_linear = (LinearLayout) findViewById(R.id.top_left_linear);
 		top_left_linear.setOnClickListener(new View.OnClickListener() {

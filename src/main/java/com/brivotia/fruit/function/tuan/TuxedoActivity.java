@@ -45,6 +45,7 @@ import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -144,7 +145,7 @@ public class TuxedoActivity extends BaseActivity implements
 		// refresh compares each member's uid with this userid to set isjoined. An absent value
 		// becomes the empty string, not null.
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo",
-				0);
+				MODE_PRIVATE);
 		userid = sharedPreferences.getString("userid", "");
 	}
 
@@ -373,8 +374,7 @@ public class TuxedoActivity extends BaseActivity implements
 				alertDialog.dismiss();
 			}
 		});
-		// 3 is passed as the dialog theme resource id.
-		alertDialog = new AlertDialog.Builder(this, 3).setView(mLoginView)
+		alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(mLoginView)
 				.create();
 		alertDialog.show();
 	}
@@ -655,8 +655,8 @@ public class TuxedoActivity extends BaseActivity implements
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// 5: 微信支付结果
-		if (resp.getType() == 5) {
+		// 微信支付结果
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_tip);
 			builder.setMessage(getString(R.string.pay_result_callback_msg,

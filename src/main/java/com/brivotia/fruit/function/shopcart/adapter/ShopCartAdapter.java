@@ -107,13 +107,12 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 					holder.tv_product_num.setText(count + "");
 					//更新首页里的小气泡
 					Message guideMsg = new Message();
-					guideMsg.what = 2;
-					// The home badge gets what = 2 with a delta of -1 or +1 in obj.
+					guideMsg.what = MainActivity.ADD_MSG;
 					guideMsg.obj = -1;
 					MainActivity.guideActivity.mHandler.sendMessage(guideMsg);
 					//更新购物车页面的总价等信息
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = shopCartIndex.RECEIVE_MSG;
 					long id = Long.valueOf(holder.id).longValue();
 					// Cart totals get a float array {delta, unit price, id, nutrition}; the long
 					// id is widened to float, so ids above 2^24 (16777216) may lose precision.
@@ -131,12 +130,12 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 					holder.tv_product_num.setText(count + "");
 					//更新首页里的小气泡
 					Message guideMsg = new Message();
-					guideMsg.what = 2;
+					guideMsg.what = MainActivity.ADD_MSG;
 					guideMsg.obj = 1;
 					MainActivity.guideActivity.mHandler.sendMessage(guideMsg);
 					//更新购物车页面的总价等信息
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = shopCartIndex.RECEIVE_MSG;
 					long id = Long.valueOf(holder.id).longValue();
 					float[] data = new float[] { 1, price, id, nut};
 					msg.obj = data;

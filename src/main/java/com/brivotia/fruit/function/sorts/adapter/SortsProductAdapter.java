@@ -106,7 +106,7 @@ public class SortsProductAdapter extends BaseAdapter implements View.OnClickList
 				holder.tv_product_num.setText(count+"");
 				
 				Message msg1=new Message();
-				msg1.what=1;
+				msg1.what=sortsIndex.RECEIVE_MSG;
 				long id=Long.valueOf(holder.id);
 				// Sent as {delta, unit price, id}; the id is stored as a float, so large ids lose
 				// precision.
@@ -123,7 +123,7 @@ public class SortsProductAdapter extends BaseAdapter implements View.OnClickList
 			holder.tv_product_num.setText(count+"");
 			
 			Message msg2=new Message();
-			msg2.what=1;
+			msg2.what=sortsIndex.RECEIVE_MSG;
 			long id1=Long.valueOf(holder.id);
 			// Same layout as for reduce, with delta +1, e.g. {1, 3.5, 42}.
 			float[] info2={1,price,id1};
