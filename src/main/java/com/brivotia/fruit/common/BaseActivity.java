@@ -134,8 +134,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 	}
 	public boolean isLogined(){
 		SharedPreferences  sf= this.getSharedPreferences("userinfo", MODE_PRIVATE);
-	    boolean b= sf.getBoolean("login_state",false);
-		return b;	
+	    return sf.getBoolean("login_state",false);
 	}
 
 	@Override

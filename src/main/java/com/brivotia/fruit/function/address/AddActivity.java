@@ -128,11 +128,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 			if (!x.equals("")) { 
 				chose_address.setText(x);
 				_btn.setVisibility(View.VISIBLE);
-				tv_city.setText(
-						new StringBuilder()
-								.append(province_item)
-								.append(city_item)
-								.append(strict_item).toString());
+				tv_city.setText(province_item + city_item + strict_item);
 			}
 		}
 	}
@@ -206,7 +202,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 					phone = address_phone.getText().toString();
 					city = tv_city.getText().toString();
 					addr_num = address_num.getText().toString();
-					addr = new StringBuilder().append(city).append(chose_address.getText().toString()).toString();
+					addr = city + chose_address.getText().toString();
 					// The request is sent only when the detailed address adds text beyond the
 					// region and the phone has at least 11 characters. For example, a 9-character
 					// region with an empty detailed address gives addr.length() == 9, so nothing
@@ -225,12 +221,9 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 							 }
 						input.put("addr", addr);// 小区地址
 						input.put("num", addr_num);// 门牌号
-						// StringBuilder.append(null) yields the text "null", so coordinates are
-						// sent as "null" when no map point was chosen.
-						input.put("lat", new StringBuilder().append(latitude)
-								.toString());// 纬度
-						input.put("lng", new StringBuilder().append(longitude)
-								.toString());// 经度
+						// with no map point chosen, the coordinates are sent as "null"
+						input.put("lat", String.valueOf(latitude));// 纬度
+						input.put("lng", String.valueOf(longitude));// 经度
 
 						// The response returns through refresh, with param[0] equal to this
 						// request code.
@@ -256,8 +249,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 			 search_city = pre.getString("city", "");
 			 String strict = pre.getString("strict", "");
 			 if (!search_city.equals("")) {
-				tv_city.setText(new StringBuilder().append(province).append(
-						search_city).append(strict).toString()); 
+				tv_city.setText(province + search_city + strict); 
 			}
 		 }
 	}

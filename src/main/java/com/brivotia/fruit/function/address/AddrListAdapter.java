@@ -69,9 +69,7 @@ public class AddrListAdapter extends BaseAdapter {
 		}
 			hodler.tv_name.setText(vo.getName());
 			hodler.tv_phone.setText(vo.getPhone());
-			hodler.tv_address.setText(new StringBuilder()
-					.append(vo.getAddr()).append(vo.getAdd_num())
-					.toString());
+			hodler.tv_address.setText(vo.getAddr() + vo.getAdd_num());
 			// Row body tap, what = 2. It carries the address with the house number appended and
 			// stores the same choice in "lastStore". commit() writes synchronously, so the stored
 			// values exist before the handler runs.
@@ -85,9 +83,7 @@ public class AddrListAdapter extends BaseAdapter {
 					bundle.putString("addr_lng", vo.getAddr_lng());
 					bundle.putString("name", vo.getName());
 					bundle.putString("phone", vo.getPhone());
-					bundle.putString("addr", new StringBuilder()
-					.append(vo.getAddr()).append(vo.getAdd_num())
-					.toString());
+					bundle.putString("addr", vo.getAddr() + vo.getAdd_num());
 					bundle.putString("num", vo.getAdd_num());
 					bundle.putString("position", vo.getId().toString());
 					msg.setData(bundle);
@@ -98,9 +94,7 @@ public class AddrListAdapter extends BaseAdapter {
 					editor.putString("phone1", vo.getPhone());
 					// The key "two" holds addr and add_num joined with no separator, the same text
 					// shown in tv_address.
-					editor.putString("two", new StringBuilder()
-					.append(vo.getAddr()).append(vo.getAdd_num())
-					.toString());
+					editor.putString("two", vo.getAddr() + vo.getAdd_num());
 					editor.putString("address_id", vo.getId().toString());
 					editor.commit();
 					activity.mHandler.sendMessage(msg);

@@ -64,9 +64,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					btn_code2.setClickable(true);
 					tv_timer.setText("");
 				} else if (sms_timer < TIME_LIMIT){
-					tv_timer.setText(new StringBuilder().append(sms_timer).append("秒").toString());
+					tv_timer.setText(sms_timer + "秒");
 				} else if (sms_timer == TIME_LIMIT){
-					tv_timer.setText(new StringBuilder().append(sms_timer).append("秒").toString());
+					tv_timer.setText(sms_timer + "秒");
 					btn_code2.setClickable(false);
 				}
 				break;
@@ -206,7 +206,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 					int success = Integer.parseInt(jsonObject
 							.getString("success"));
-					if (Integer.valueOf(1) == success) {
+					if (1 == success) {
 						JSONObject dataObj = jsonObject.getJSONObject("data");
 						UserInfo userInfo = new UserInfo();
 						userInfo.setUserid(dataObj.getString("userid"));

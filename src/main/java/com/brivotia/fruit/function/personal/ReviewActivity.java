@@ -113,7 +113,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 				}
 				// Base parameters from getBaseMap() are extended in place with the three comment
 				// fields before posting.
-				Map<String, String> params = (Map<String, String>)this.getBaseMap();
+				Map<String, String> params = this.getBaseMap();
 				params.put("goods_id", goods_id);
 				params.put("order_sn", order_sn);
 				params.put("content", content);

@@ -339,7 +339,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 			int number = Integer.valueOf(num_s);
 			if (number > 1) {
 				number = number- 1;
-				tv_product_num.setText( new StringBuilder(String.valueOf(number)).toString());
+				tv_product_num.setText(String.valueOf(number));
 			}
 			break;
 		case R.id.ib_add:
@@ -347,7 +347,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 			int numcount = Integer.valueOf(numstr);
 			if (numcount >= 0) {
 				numcount = numcount + 1;
-				tv_product_num.setText(new StringBuilder(String.valueOf(numcount)).toString());
+				tv_product_num.setText(String.valueOf(numcount));
 			}
 			break;
 		case R.id.btn_add_shopcart:
@@ -365,7 +365,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 				ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
 				Map<String, String> map = new HashMap<String, String> ();
 				map.put("goods_id",goodsVO.getId());
-				map.put("num",  new StringBuilder(String.valueOf(numCount)).toString());
+				map.put("num",  String.valueOf(numCount));
 				// Remembered so the cart reply can report how many items were added.
 				num = numCount;
 				data.add(map);
@@ -391,7 +391,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 				ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
 				Map<String, String> map = new HashMap<String, String> ();
 				map.put("goods_id",goodsVO.getId());
-				map.put("num",  new StringBuilder(String.valueOf(numCount)).toString());
+				map.put("num",  String.valueOf(numCount));
 				data.add(map);
 
 				Map<String, String> param = getBaseMap();

@@ -945,7 +945,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 						}
 					}else{
 						if(message!=null){
-							Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 						}
 						
 						

@@ -231,8 +231,7 @@ public class TuanMainActivity extends BaseActivity implements
 								vo = new TuanMainVo();
 								vo.setName(obj.getString("name"));
 								vo.setId(obj.getString("id"));
-								vo.setPeople_num(obj
-										.getString("min_person").toString());
+								vo.setPeople_num(obj.getString("min_person"));
 								vo.setPrice(obj.getString("price"));
 								vo.setImg_url(obj.getString("cover_img"));
 								vo.setDeta_url(obj.getString("detail_url"));
@@ -302,7 +301,7 @@ public class TuanMainActivity extends BaseActivity implements
 						}
 					} else {
 						if (message != null) {
-							Toast.makeText(this, message.toString(), Toast.LENGTH_LONG)
+							Toast.makeText(this, message, Toast.LENGTH_LONG)
 									.show();
 						}
 					}

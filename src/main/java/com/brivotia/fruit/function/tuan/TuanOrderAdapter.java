@@ -80,9 +80,8 @@ public class TuanOrderAdapter extends BaseAdapter {
 		hodler.iv_img = (ImageView) view.findViewById(R.id.iv_img);
 		hodler.unit.setText(entity.getUnit());
 		hodler.name.setText(entity.getName());
-		// The "" makes the concatenation a string, so a null join count shows as "null/". The text
-		// reads as joined/minimum, followed by min_person.
-		hodler.join_num.setText(entity.getJoin_num() + "" + "/");
+		// The text reads as joined/minimum, followed by min_person.
+		hodler.join_num.setText(entity.getJoin_num() + "/");
 		hodler.min_person.setText(entity.getMin_person());
 		hodler.price.setText(entity.getPrice() + "元/");
 
