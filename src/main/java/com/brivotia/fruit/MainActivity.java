@@ -541,10 +541,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			tr.remove(shopCart);
 		}
 
-		Fragment personal = fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
-		if (personal != null && personal.isAdded()) {
-			tr.hide(personal);
-			tr.remove(personal);
+		Fragment sortsFragment = fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+		if (sortsFragment != null && sortsFragment.isAdded()) {
+			tr.hide(sortsFragment);
+			tr.remove(sortsFragment);
 		}
 		// Allowing state loss lets this commit run during the restore without an
 		// IllegalStateException.

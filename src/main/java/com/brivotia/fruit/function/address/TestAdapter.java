@@ -84,10 +84,10 @@ public class TestAdapter extends BaseAdapter {
 	           
 	        }
 	        // Bind on every call so that recycled rows show and report their current item
-	        String str1 = data.get(position).getTitle().toString();
-	        String str2 = data.get(position).getSnippet().toString();
-	        holder.tv.setText(str1);
-	        holder.tv1.setText(str2);
+	        String title = data.get(position).getTitle().toString();
+	        String snippet = data.get(position).getSnippet().toString();
+	        holder.tv.setText(title);
+	        holder.tv1.setText(snippet);
 	        // A new listener is set on each bind. It captures this call's final position, so a
 	        // recycled row reports the item it shows now.
 	        holder.map_la.setOnClickListener(new View.OnClickListener() {

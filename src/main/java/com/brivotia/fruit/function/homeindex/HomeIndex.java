@@ -105,7 +105,7 @@ public class HomeIndex extends BaseFragment implements View.OnClickListener {
 			MainActivity.guideActivity.changeUI(R.id.sorts, null);
 			break;
 		case R.id.store_name_top:
-			new ShopcartAPI().getDeliverTime_new(getBaseMap(), this, STORE_REQUEST_CODE);
+			new ShopcartAPI().getStoreList(getBaseMap(), this, STORE_REQUEST_CODE);
 			break;
 		}
 	}

@@ -536,13 +536,13 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
 
     public void showDialog() {
         // 弹出底部菜单对话框选择头像来源
-        Intent intentWeatherMoreCityActivity = new Intent(PersonalAlterInfoActivity.this, FootDialog.class);
-        FootDialogInfo io = new FootDialogInfo();
-        String[] menuId = { "拍照", "从相册选择", "取消" };
-        io.setMenu(menuId);
-        intentWeatherMoreCityActivity.putExtra("info", io);
+        Intent intent = new Intent(PersonalAlterInfoActivity.this, FootDialog.class);
+        FootDialogInfo info = new FootDialogInfo();
+        String[] menu = { "拍照", "从相册选择", "取消" };
+        info.setMenu(menu);
+        intent.putExtra("info", info);
         // Request code 11 is matched in onActivityResult to read the menu choice.
-        startActivityForResult(intentWeatherMoreCityActivity, 11);
+        startActivityForResult(intent, 11);
 
     }
 }

@@ -100,60 +100,60 @@ public class PersonalNutritionActivity extends BaseActivity implements
 		if (userInfo != null && userInfo.getNutrition() != null) {
 			arc.addView(new HomeArc(this, Float.valueOf(userInfo.getNutrition())));
 			
-			float num_str = Float.valueOf(userInfo.getNutrition());
+			float nutrition = Float.valueOf(userInfo.getNutrition());
 			
-			if (num_str > 0.0 && num_str < 1000.0) {
+			if (nutrition > 0.0 && nutrition < 1000.0) {
 				level.setText("新的开始");
 			}
-			if (num_str >= 1000.0 && num_str < 2000.0) {
+			if (nutrition >= 1000.0 && nutrition < 2000.0) {
 				level.setText("小学-小打又小闹");
 			}
-			if (num_str >= 2000.0 && num_str < 3000.0) {
+			if (nutrition >= 2000.0 && nutrition < 3000.0) {
 				level.setText("小学-闹完瞎折腾");
 			}
-			if (num_str >= 3000.0 && num_str < 4000.0) {
+			if (nutrition >= 3000.0 && nutrition < 4000.0) {
 				level.setText("初中-折腾吃水果");
 			}
-			if (num_str >= 4000.0 && num_str < 6000.0) {
+			if (nutrition >= 4000.0 && nutrition < 6000.0) {
 				level.setText("初中-好吃棒棒哒");
 			}
-			if (num_str >= 6000.0 && num_str < 8000.0) {
+			if (nutrition >= 6000.0 && nutrition < 8000.0) {
 				level.setText("高中-新的环境!");
 			}
-			if (num_str >= 8000.0 && num_str < 10000.0) {
+			if (nutrition >= 8000.0 && nutrition < 10000.0) {
 				level.setText("高中-攒钱买买买");
 			}
-			if (num_str >= 10000.0 && num_str < 12000.0) {
+			if (nutrition >= 10000.0 && nutrition < 12000.0) {
 				level.setText("高中-恋爱ing");
 			}
-			if (num_str >= 12000.0 && num_str < 14000.0) {
+			if (nutrition >= 12000.0 && nutrition < 14000.0) {
 				level.setText("大学-各种嗨");
 			}
-			if (num_str >= 14000.0 && num_str < 17000.0) {
+			if (nutrition >= 14000.0 && nutrition < 17000.0) {
 				level.setText("大学-阳光宅");
 			}
-			if (num_str >= 17000.0 && num_str < 21000.0) {
+			if (nutrition >= 17000.0 && nutrition < 21000.0) {
 				level.setText("毕业季");
 			}
-			if (num_str >= 21000.0 && num_str < 25000.0) {
+			if (nutrition >= 21000.0 && nutrition < 25000.0) {
 				level.setText("实习生");
 			}
-			if (num_str >= 25000.0 && num_str < 30000.0) {
+			if (nutrition >= 25000.0 && nutrition < 30000.0) {
 				level.setText("程序猿");
 			}
-			if (num_str >= 30000.0 && num_str < 35000.0) {
+			if (nutrition >= 30000.0 && nutrition < 35000.0) {
 				level.setText("高级程序猿");
 			}
-			if (num_str >= 35000.0 && num_str < 40000.0) {
+			if (nutrition >= 35000.0 && nutrition < 40000.0) {
 				level.setText("攻城狮");
 			}
-			if (num_str >= 40000.0 && num_str < 45000.0) {
+			if (nutrition >= 40000.0 && nutrition < 45000.0) {
 				level.setText("高级攻城狮");
 			}
-			if (num_str >= 45000.0 && num_str < 90000.0) {
+			if (nutrition >= 45000.0 && nutrition < 90000.0) {
 				level.setText("水果超人");
 			}
-			if (num_str >= 90000.0 && num_str < 150000.0) {
+			if (nutrition >= 90000.0 && nutrition < 150000.0) {
 				level.setText("实在没词了,文案求出规则");
 			}
 		}

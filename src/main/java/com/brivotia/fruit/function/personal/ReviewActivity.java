@@ -161,9 +161,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 		super.refresh(param);
 		// param[0] is always expected to be the Integer request code passed to the API call; a
 		// missing or non-Integer value throws here.
-		int facade = (Integer) param[0];
+		int what = (Integer) param[0];
 
-		switch (facade) {
+		switch (what) {
 		case ORDER_DETAIL_REQUEST_CODE: {
 			// Only a String body is parsed; any other payload for this code is ignored without
 			// feedback.

@@ -110,7 +110,7 @@ public class ShopCartIndex extends BaseFragment implements View.OnClickListener 
 		View view = inflater.inflate(R.layout.shopcart_index, container, false);
 		api = new ShopcartAPI();
 		initView(view);
-		api.getDeliverTime_new(getBaseMap(), this, STORE_REQUEST_CODE);
+		api.getStoreList(getBaseMap(), this, STORE_REQUEST_CODE);
 		// the pager drops this page's views when the user is two tabs away: new views ask again
 		infoUserid = null;
 		return view;

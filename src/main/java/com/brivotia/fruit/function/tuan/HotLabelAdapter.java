@@ -15,19 +15,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Adapter for TuxedoVo rows; it shares apk_list with the caller, so later changes show after
+ * Adapter for TuxedoVo rows; it shares its list with the caller, so later changes show after
  * notifyDataSetChanged.
  */
 public class HotLabelAdapter extends BaseAdapter {
-	ArrayList<TuxedoVo> apk_list;
+	ArrayList<TuxedoVo> list;
 	TuxedoActivity tuxedoActivity;
 
 	LayoutInflater inflater;
 
-	public HotLabelAdapter(ArrayList<TuxedoVo> apk_list,
+	public HotLabelAdapter(ArrayList<TuxedoVo> list,
 			TuxedoActivity tuxedoActivity) {
 		super();
-		this.apk_list = apk_list;
+		this.list = list;
 		this.tuxedoActivity = tuxedoActivity;
 		inflater = LayoutInflater.from(tuxedoActivity);
 	}
@@ -35,7 +35,7 @@ public class HotLabelAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return apk_list.size();
+		return list.size();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class HotLabelAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		TuxedoVo entity =  apk_list.get(position);
+		TuxedoVo entity =  list.get(position);
 		ViewHolder holder = new ViewHolder();
 		// convertView is ignored and each row is freshly inflated, so a row whose thumbnail is
 		// null never shows a previous image.

@@ -135,8 +135,8 @@ public class TuanMainActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.top_right_linear:
 			if (isLogined()) {
-				Intent loginIntent = new Intent(this, TuanOrderActivity.class);
-				startActivity(loginIntent);
+				Intent orderIntent = new Intent(this, TuanOrderActivity.class);
+				startActivity(orderIntent);
 			}else {
 				Intent loginIntent = new Intent(this, LoginActivity.class);
 				startActivity(loginIntent);

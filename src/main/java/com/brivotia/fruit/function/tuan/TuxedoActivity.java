@@ -91,7 +91,7 @@ public class TuxedoActivity extends BaseActivity implements
 	private LinearLayout top_right_linear;
 	Button open_tuan;
 	Button pay_tuan;
-	String order_sn1;
+	String group_order_sn;
 	String goods_id;
 
 	ImageView share;
@@ -101,7 +101,7 @@ public class TuxedoActivity extends BaseActivity implements
 	private TuxedoAdapter tuxedoAdapter;
 
 	String order_sn;
-	ArrayList<TuxedoVo> apk_list = new ArrayList<TuxedoVo>();
+	ArrayList<TuxedoVo> member_list = new ArrayList<TuxedoVo>();
 	ArrayList<TuxedoVo> grouper_list = new ArrayList<TuxedoVo>();
 	private HorizontalListView lv_hotLabel;
 	private HotLabelAdapter hotLabelAdapter;
@@ -338,9 +338,9 @@ public class TuxedoActivity extends BaseActivity implements
 		}
 		LayoutInflater layoutInflater = LayoutInflater
 				.from(TuxedoActivity.this);
-		View mLoginView = layoutInflater.inflate(
+		View noticeView = layoutInflater.inflate(
 				R.layout.pay_sucess_share_code, null);
-		Button btn_ok = (Button) mLoginView.findViewById(R.id.sucess_btn_share);
+		Button btn_ok = (Button) noticeView.findViewById(R.id.sucess_btn_share);
 		mpopupWindow.setContentView(view);
 		// btn_ok belongs to a layout that is never attached, so it only supplies a window token
 		// for showAtLocation.
@@ -356,11 +356,11 @@ public class TuxedoActivity extends BaseActivity implements
 	private void showNoticeDialog() {
 		LayoutInflater layoutInflater = LayoutInflater
 				.from(TuxedoActivity.this);
-		View mLoginView = layoutInflater.inflate(
+		View noticeView = layoutInflater.inflate(
 				R.layout.pay_sucess_share_code, null);
-		tv1 = (TextView) mLoginView.findViewById(R.id.tv1);
-		Button btn_ok = (Button) mLoginView.findViewById(R.id.sucess_btn_share);
-		Button share_close = (Button) mLoginView.findViewById(R.id.share_close);
+		tv1 = (TextView) noticeView.findViewById(R.id.tv1);
+		Button btn_ok = (Button) noticeView.findViewById(R.id.sucess_btn_share);
+		Button share_close = (Button) noticeView.findViewById(R.id.share_close);
 		share_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -374,7 +374,7 @@ public class TuxedoActivity extends BaseActivity implements
 				alertDialog.dismiss();
 			}
 		});
-		alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(mLoginView)
+		alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(noticeView)
 				.create();
 		alertDialog.show();
 	}
@@ -518,7 +518,7 @@ public class TuxedoActivity extends BaseActivity implements
 		secondsTv = (TextView) findViewById(R.id.seconds_tv);
 
 		listView = (ListView) findViewById(R.id.tuxdo_listView);
-		tuxedoAdapter = new TuxedoAdapter(apk_list, TuxedoActivity.this);
+		tuxedoAdapter = new TuxedoAdapter(member_list, TuxedoActivity.this);
 		listView.setAdapter(tuxedoAdapter);
 		lv_hotLabel = (HorizontalListView) findViewById(R.id.lv_hotLabel);
 		hotLabelAdapter = new HotLabelAdapter(grouper_list, TuxedoActivity.this);
@@ -625,7 +625,7 @@ public class TuxedoActivity extends BaseActivity implements
 	private void CheckGroupState() {
 		Map<String, String> input = getBaseMap();
 		api = new TuanAPI();
-		input.put("group_order_sn", order_sn1);
+		input.put("group_order_sn", group_order_sn);
 		api.CheckGroupState(input, this, CHECKGROUPSTATE);
 	}
 
@@ -771,9 +771,9 @@ public class TuxedoActivity extends BaseActivity implements
 							if (userid.equals(obj2.getString("uid"))) {
 								isjoined = true;
 							}
-							// apk_list is never cleared, so a second response for the same screen
+							// member_list is never cleared, so a second response for the same screen
 							// appends its members to the first.
-							apk_list.add(vv);
+							member_list.add(vv);
 						}
 						vo.setShare_title(obj.getString("share_title"));
 						vo.setShare_content(obj.getString("share_content"));
@@ -790,7 +790,7 @@ public class TuxedoActivity extends BaseActivity implements
 						vo.setJoin_uid(obj.getString("join_uid"));
 						vo.setGoods_img(obj.getString("goods_img"));
 						try{
-							order_sn1 = obj.getString("order_sn");
+							group_order_sn = obj.getString("order_sn");
 							share_title = obj.getString("share_title");
 							share_content =  obj.getString("share_content");
 							goods_id = obj.getString("goods_id");
@@ -840,8 +840,8 @@ public class TuxedoActivity extends BaseActivity implements
 						grouper_list.clear();
 						try{
 							for (int i = 0; i < Integer.parseInt(obj.getString("min_person")); i++) {
-								if (i < apk_list.size()) {
-									grouper_list.add(apk_list.get(i));
+								if (i < member_list.size()) {
+									grouper_list.add(member_list.get(i));
 								} else {
 									TuxedoVo mTuanVo = new TuxedoVo();
 									mTuanVo.setNickname("暂无");
@@ -858,7 +858,7 @@ public class TuxedoActivity extends BaseActivity implements
 						lv_hotLabel.setAdapter(hotLabelAdapter);
 						hotLabelAdapter.notifyDataSetChanged();
 
-						tuxedoAdapter = new TuxedoAdapter(apk_list,
+						tuxedoAdapter = new TuxedoAdapter(member_list,
 								TuxedoActivity.this);
 						listView.setAdapter(tuxedoAdapter);
 						tuxedoAdapter.notifyDataSetChanged();
@@ -901,7 +901,7 @@ public class TuxedoActivity extends BaseActivity implements
 						intent.putExtra("thumbnail", url);
 						intent.putExtra("is_group", "1");
 						intent.putExtra("store_id", Constants.store_id);
-						intent.putExtra("order_sn", order_sn1);
+						intent.putExtra("order_sn", group_order_sn);
 						intent.putExtra("type", type);
 						startActivityForResult(intent, 20);
 					}
@@ -940,7 +940,7 @@ public class TuxedoActivity extends BaseActivity implements
 							if (userid.equals(obj2.getString("uid"))) {
 								isjoined = true;
 							}
-							apk_list.add(vv);
+							member_list.add(vv);
 						}
 						// Unlike the order_sn branch, this branch leaves min_person without the
 						// "人" suffix and does not set share_title or share_content, so shares keep
@@ -957,7 +957,7 @@ public class TuxedoActivity extends BaseActivity implements
 						vo.setJoin_code(obj.getString("join_code"));
 						vo.setJoin_uid(obj.getString("join_uid"));
 						vo.setGoods_img(obj.getString("goods_img"));
-						order_sn1 = obj.getString("order_sn");
+						group_order_sn = obj.getString("order_sn");
 						goods_id = obj.getString("goods_id");
 						createDate = obj.getString("created_at");
 						tuan_code = obj.getString("join_code");
@@ -986,8 +986,8 @@ public class TuxedoActivity extends BaseActivity implements
 
 						grouper_list.clear();
 						for (int i = 0; i < Integer.parseInt(obj.getString("min_person")); i++) {
-							if (i < apk_list.size()) {
-								grouper_list.add(apk_list.get(i));
+							if (i < member_list.size()) {
+								grouper_list.add(member_list.get(i));
 							} else {
 								TuxedoVo mTuanVo = new TuxedoVo();
 								mTuanVo.setNickname("暂无");
@@ -1001,7 +1001,7 @@ public class TuxedoActivity extends BaseActivity implements
 						lv_hotLabel.setAdapter(hotLabelAdapter);
 						hotLabelAdapter.notifyDataSetChanged();
 
-						tuxedoAdapter = new TuxedoAdapter(apk_list,
+						tuxedoAdapter = new TuxedoAdapter(member_list,
 								TuxedoActivity.this);
 						listView.setAdapter(tuxedoAdapter);
 						tuxedoAdapter.notifyDataSetChanged();

@@ -261,8 +261,8 @@ public class HomeIndexFruitAdapter extends PagerAdapter implements View.OnClickL
      * must exist in fruitList, or get throws IndexOutOfBoundsException. The fruit's name is then
      * passed to changeUI with R.id.sorts.
      */
-    void startFruitSearch(int fruitID, int viewpagerID){
-        int pos = viewpagerID * 10 + fruitID;
+    void startFruitSearch(int slot, int page){
+        int pos = page * 10 + slot;
         Log.d("brivotia", " text fruit 22 = " + fruitList.get(pos).getName());
         String fruit = fruitList.get(pos).getName();
         MainActivity.guideActivity.changeUI(R.id.sorts,fruit);

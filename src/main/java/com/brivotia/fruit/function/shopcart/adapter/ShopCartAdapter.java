@@ -28,11 +28,11 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 	
 	int last_item;
 
-	public ShopCartAdapter(MainActivity c, ShopCartIndex sortsIndex, ArrayList<View> goodsListViews) {
+	public ShopCartAdapter(MainActivity c, ShopCartIndex shopCartIndex, ArrayList<View> goodsListViews) {
 		this.activity = c;
 		inflater = LayoutInflater.from(c);
 		this.goodsListViews = goodsListViews;
-		shopCartIndex = sortsIndex;
+		this.shopCartIndex = shopCartIndex;
 	}
 
 	@Override

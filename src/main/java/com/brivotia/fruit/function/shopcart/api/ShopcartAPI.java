@@ -71,7 +71,7 @@ public class ShopcartAPI extends BaseAPI {
     /**
      * 获取门店列表
      */
-    public void getDeliverTime_new(Map<String, String> parameters, BaseFragment listener, int requestCode) {
+    public void getStoreList(Map<String, String> parameters, BaseFragment listener, int requestCode) {
         RequestParams params = new RequestParams(parameters);
         request("/store/list", params, "POST", false, listener, requestCode);
     }

@@ -144,9 +144,9 @@ public class SKUPagerAdapter extends PagerAdapter implements View.OnClickListene
 	public void onClick(View v) {
 	}
 
-	void startFruitSearch(int fruitID, int viewpagerID) {
+	void startFruitSearch(int slot, int page) {
 		// Pages hold ten fruits each: page 2, fruit 3 gives index 23 in fruitList.
-		int pos = viewpagerID * 10 + fruitID;
+		int pos = page * 10 + slot;
 		Log.d("brivotia", " text fruit 22 = " + fruitList.get(pos).getName());
 		String fruit = fruitList.get(pos).getName();
 		MainActivity.guideActivity.changeUI(R.id.sorts,fruit);

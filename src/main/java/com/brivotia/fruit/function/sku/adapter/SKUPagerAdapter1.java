@@ -108,9 +108,9 @@ public class SKUPagerAdapter1 extends PagerAdapter implements View.OnClickListen
 	public void onClick(View v) {
 	}
 
-	void startFruitSearch(int fruitID, int viewpagerID) {
+	void startFruitSearch(int slot, int page) {
 		// Pages hold ten fruits each: page 1, fruit 4 gives index 14; fruitList must be set first.
-		int pos = viewpagerID * 10 + fruitID;
+		int pos = page * 10 + slot;
 		Log.d("brivotia", " text fruit 22 = " + fruitList.get(pos).getName());
 		String fruit = fruitList.get(pos).getName();
 		MainActivity.guideActivity.changeUI(R.id.sorts,fruit);
