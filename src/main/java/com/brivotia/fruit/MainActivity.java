@@ -274,7 +274,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						JSONObject data = object.getJSONObject("data");
 						JSONArray goods_list = data.getJSONArray("goods_list");
 						// Sums the "num" of each item, so an empty goods_list yields 0 and hides
-						// the badge. Example: items with num 2 and 3 give 5.
+						// the badge.
 						int sum = 0;
 						for (int i = 0; i < goods_list.length(); i++) {
 							JSONObject goods = goods_list.getJSONObject(i);

@@ -1,9 +1,5 @@
 package com.brivotia.fruit.entity;
 
-/**
- * Coupon entry; amount and min_price are plain ints while coupon_id, end_date and num stay strings
- * exactly as set, with no parsing or range check here.
- */
 public class CouponVO {
 	
 	private int amount;

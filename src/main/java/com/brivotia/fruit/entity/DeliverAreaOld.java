@@ -7,10 +7,6 @@ import java.util.ArrayList;
 **/
 public class DeliverAreaOld {
 	String name;
-	/**
-	 * List of DeliverYuan entries for the area named by name; null until setDeliverYuan is called,
-	 * and the setter keeps the caller's list rather than a copy.
-	 */
 	ArrayList<DeliverYuan> deliverYuan;
 	
 	public ArrayList<DeliverYuan> getDeliverYuan() {

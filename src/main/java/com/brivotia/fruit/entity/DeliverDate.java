@@ -7,9 +7,6 @@ import java.util.ArrayList;
 public class DeliverDate {
 	String value;
 	String text;
-	/**
-	 * Time slots offered on this date; null until set, and the caller's list is stored as given.
-	 */
 	ArrayList<DeliverTime> deliver_time;
 	
 	public ArrayList<DeliverTime> getDeliver_time() {

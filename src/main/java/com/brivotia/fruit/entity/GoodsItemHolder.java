@@ -4,10 +4,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * View holder for one goods row; each field must be bound once when the row view is inflated so
- * reused rows skip repeated lookups.
- */
 public  class GoodsItemHolder {
 	public ImageView iv_thumbnail;
 	public TextView tv_name;

@@ -2,14 +2,8 @@ package com.brivotia.fruit.entity;
 
 import java.io.Serializable;
 
-/**
- * Serializable goods line, so the class can travel in an Intent or Bundle.
- */
 public class GoodsItemVO implements Serializable{
 
-	/**
-	 * Changing this value makes instances serialized under the old value fail to deserialize.
-	 */
 	private static final long serialVersionUID = 7341048704414601043L;
 	String name;
 	String goods_name;
@@ -35,10 +29,6 @@ public class GoodsItemVO implements Serializable{
 	String tan;
 	String huluob;//胡芦卜
 	String shanshi;//膳食
-	/**
-	 * Private unlike the other fields, so code in this package must go through the getter and
-	 * setter for it.
-	 */
 	private String nutrition_detail;//营养详情
 	
 	public String getAmount() {

@@ -3,14 +3,8 @@ package com.brivotia.fruit.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/**
- * Serializable goods record; its ArrayList of pics is serialized along with it.
- */
 public class GoodsVO implements Serializable {
 
-	/**
-	 * Changing this value breaks deserialization of instances written under the old value.
-	 */
 	private static final long serialVersionUID = -5651477723897246853L;
 	String name;
 	/**
@@ -32,9 +26,6 @@ public class GoodsVO implements Serializable {
 	String type_name;
 	String goods_id;
 	String your_words;
-	/**
-	 * Primitive int, so it reads 0 when never set, not null.
-	 */
 	int number;
 	String nutrition;
 	ArrayList<String> pics;
@@ -232,9 +223,5 @@ public class GoodsVO implements Serializable {
 	public void setYour_words(String your_words) {
 		this.your_words = your_words;
 	}
-	/**
-	 * Declared after the methods but still a normal instance field, read by getSingle_inventory
-	 * and written by setSingle_inventory.
-	 */
 	String single_inventory;
 }

@@ -1,9 +1,5 @@
 package com.brivotia.fruit.entity;
 
-/**
- * Order detail entry; every field, including price, dates and state flags, is held as a String
- * with no parsing or validation here.
- */
 public class OrderDetailVO {
 
 	private String consignee;
@@ -14,32 +10,18 @@ public class OrderDetailVO {
 	private String deliver_date;
 	private String deliver_datetime;
 	private String deliver_state;
-	/**
-	 * Pairs with deliver_state as its display text; the two are set independently and nothing here
-	 * keeps them consistent.
-	 */
 	private String deliver_state_text;
 	private String deliver_time;
 	private String order_sn;
 	private String price;
 	private String state;
-	/**
-	 * Display text for state, set separately from state with no check that they match.
-	 */
 	private String state_text;
 	private String user_id;	
 	private String intro;
 	private String nutrition;
-	/**
-	 * Kept as a String, not a boolean; this class does not decide which values count as needing an
-	 * invoice.
-	 */
 	private String need_invoice;
 	private String invoice_name;
 	private String pay_state;
-	/**
-	 * Display text for pay_state, set independently of it.
-	 */
 	private String pay_state_text;
 	private String pay_date;
 	

@@ -4,10 +4,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-/**
- * Plain view holder for one order row; fields are filled by whoever inflates the row, and order_sn
- * carries that row's order number.
- */
 public class OrderHolder {
 	public TextView tv_sn, tv_money, tv_date,
 			deliver_date, deliver_time, my_order_state,

@@ -3,10 +3,6 @@ package com.brivotia.fruit.entity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * View holder for one order item row; order_sn and goods_id identify which item the reused row
- * currently shows.
- */
 public class OrderItemHolder {
 	//标识关键字段
 	public String order_sn;

@@ -1,14 +1,7 @@
 package com.brivotia.fruit.entity;
 
-/**
- * Order list entry; all fields except group_order_sn are Strings stored as given.
- */
 public class OrderVO {
 
-	/**
-	 * Unlike order_sn this is an int, so it reads 0 when never set and cannot hold non-numeric or
-	 * over-int-sized values.
-	 */
 	private int group_order_sn;
 	private  String consignee;
 	private String consignee_phone;

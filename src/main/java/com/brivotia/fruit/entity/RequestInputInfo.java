@@ -8,16 +8,9 @@ import java.util.Map;
  */
 public class RequestInputInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
-	/**
-	 * action, type and mcr start as empty strings, so they are non-null until a setter passes
-	 * null.
-	 */
 	private String action = "";
 	private String type = "";
 	private String mcr = "";
-	/**
-	 * No default, unlike the string fields, so getParams returns null until setParams is called.
-	 */
 	private Map<String,String> params ;
 	public String getAction() {
 		return action;

@@ -1,9 +1,5 @@
 package com.brivotia.fruit.entity;
 
-/**
- * Shopping-cart line; num, price and inventory are Strings, so any arithmetic must parse them
- * first.
- */
 public class ShopcartGoodsVO {
 
 	private String	goods_id;
@@ -13,9 +9,6 @@ public class ShopcartGoodsVO {
 	private String num;
 	private String nutrition;
 	private String price;
-	/**
-	 * Stored and returned unchanged; no other code in this class reads or interprets it.
-	 */
 	private String qianm;
 	private String sales_count;
 	private String thumbnail;

@@ -17,8 +17,6 @@ public class SimpleGoodsVO implements Parcelable {
 		
 		@Override
 		public SimpleGoodsVO createFromParcel(Parcel source) {
-			// Reads Id, name, thumbnail, then number, the exact order writeToParcel writes them;
-			// reordering either side corrupts the fields.
 			SimpleGoodsVO item = new SimpleGoodsVO();
 			item.setId(source.readString());
 			item.setName(source.readString());
@@ -36,7 +34,6 @@ public class SimpleGoodsVO implements Parcelable {
 	@Override
 	public int describeContents() {
 		
-		// 0 because no field holds a file descriptor.
 		return 0;
 	}
 	

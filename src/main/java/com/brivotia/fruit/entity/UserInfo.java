@@ -3,29 +3,15 @@ package com.brivotia.fruit.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/**
- * Serializable holder for the user's profile and request fields. Every scalar, including balance
- * and integral, is kept as a String and never parsed here.
- */
 public class UserInfo implements Serializable {
 
 
-    /**
-     * Keeps serialized instances readable. Changing this value or a field's type makes data
-     * serialized earlier fail to deserialize.
-     */
     private static final long serialVersionUID = 1839391886503818909L;
 
-    /**
-     * Starts as an empty string rather than null, so getUserid returns "" until a value is set.
-     */
     String userid = "";
     String ch;
     String cv;
     String cw;
-    /**
-     * cp defaults to "android", while ch, cv and cw start null.
-     */
     String cp = "android";
 
 
@@ -46,18 +32,11 @@ public class UserInfo implements Serializable {
     String nickname;
     String phone;
 
-    /**
-     * getGender returns "0" until setGender is called.
-     */
     String gender = "0";//默认性别
 
     String servertime;
 
 
-    /**
-     * Both lists start null and are stored and returned by reference. Changes a caller makes to a
-     * returned list show up in this object.
-     */
     ArrayList<DeliverArea> deliver_area;
     ArrayList<DeliverDate> deliver_date_list;
 
@@ -146,10 +125,6 @@ public class UserInfo implements Serializable {
         return deliver_area;
     }
 
-    /**
-     * The accessors are named Deliver_date, but the field is deliver_date_list. Anything that maps
-     * by field name sees the field name, not this pair.
-     */
     public ArrayList<DeliverDate> getDeliver_date() {
         return deliver_date_list;
     }

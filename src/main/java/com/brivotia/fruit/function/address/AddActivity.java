@@ -69,10 +69,6 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 	/** 选定 **/
 	static final int ADDR_CODE_REQUSET_CODE = 7;
 
-	/**
-	 * Must run after setContentView, because every findViewById lookup below searches the inflated
-	 * add_address layout.
-	 */
 	private void init() {
 		address_num = (EditText) findViewById(R.id.address_num);
 		address_name = (EditText) findViewById(R.id.address_name);

@@ -71,8 +71,7 @@ public class AddrListAdapter extends BaseAdapter {
 			hodler.tv_phone.setText(vo.getPhone());
 			hodler.tv_address.setText(vo.getAddr() + vo.getAdd_num());
 			// Row body tap, what = 2. It carries the address with the house number appended and
-			// stores the same choice in "lastStore". commit() writes synchronously, so the stored
-			// values exist before the handler runs.
+			// stores the same choice in "lastStore".
 			hodler.lv_item_id.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

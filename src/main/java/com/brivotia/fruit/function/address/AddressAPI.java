@@ -14,8 +14,6 @@ public class AddressAPI extends BaseAPI {
      * 地址列表
      */
     public void address_list(Map<String, String> input, BaseActivity listener, int requestCode) { 
-        // Every entry of input becomes a POST form parameter. The response goes to listener under
-        // requestCode.
         RequestParams params = new RequestParams(input);
         request("/user/GetAddrList", params, "POST", true, listener, requestCode);
     }

@@ -1,9 +1,7 @@
 package com.brivotia.fruit.function.address;
 
 /**
- * Holds one saved address. Every value, including the coordinates, is a String. The field Id is
- * capitalised, but its accessors are getId and setId. add_num is shown appended directly to addr
- * in the address list.
+ * Holds one saved address. add_num is shown appended directly to addr in the address list.
  */
 public class AddressVo {
 	private String Id;

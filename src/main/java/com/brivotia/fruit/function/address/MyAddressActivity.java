@@ -179,8 +179,6 @@ public class MyAddressActivity extends BaseActivity{
 						String addr_lat = msg.getData().getString("addr_lat");
 						String addr_lng =  msg.getData().getString("addr_lng");
 						Intent mIntent=new Intent(ACTION_NAME);
-						// The ""+ prefix turns a missing Bundle value into the text "null" instead
-						// of a null extra.
 						mIntent.putExtra("addr_lat", ""+addr_lat);
 						mIntent.putExtra("addr_lng", ""+addr_lng);
 						sendBroadcast(mIntent);

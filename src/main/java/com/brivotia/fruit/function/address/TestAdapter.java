@@ -76,8 +76,6 @@ public class TestAdapter extends BaseAdapter {
 	            holder.tv = (TextView) convertView.findViewById(R.id.tv_num);
 	            holder.tv1=(TextView) convertView.findViewById(R.id.tv_num1);
 	            holder.map_la=(LinearLayout) convertView.findViewById(R.id.map_la);
-	            // The holder is stored in the tag so a recycled row does not have to look up its
-	            // child views again.
 	            convertView.setTag(holder);
 	        } else {
 	            holder = (ViewHolder) convertView.getTag();
@@ -88,8 +86,6 @@ public class TestAdapter extends BaseAdapter {
 	        String snippet = data.get(position).getSnippet().toString();
 	        holder.tv.setText(title);
 	        holder.tv1.setText(snippet);
-	        // A new listener is set on each bind. It captures this call's final position, so a
-	        // recycled row reports the item it shows now.
 	        holder.map_la.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -118,7 +118,6 @@ public class HomeIndexFruitAdapter extends PagerAdapter implements View.OnClickL
         // whatever visibility the layout gives them.
         if(fruitList.size() > position * 10 + pos){
             holder.rl_fruit_1.setVisibility(View.VISIBLE);
-            // The post-increment reads the current index and then moves pos on to the next slot.
             SimpleGoodsVO vo = fruitList.get(position * 10 + pos++);
             // The image and name views are looked up only for filled slots. For empty slots these
             // holder fields stay null.

@@ -45,8 +45,6 @@ public class HomeIndexProductAdapter extends PagerAdapter implements View.OnClic
     @Override
     public Object instantiateItem(View container, int position){
 
-        // The same View object is returned for a given position every time. destroyItem must
-        // therefore remove it before it is added again.
         View view = goodsViews.get(position);
         HomeIndex.ViewHolder holder = (HomeIndex.ViewHolder) view.getTag();
 
@@ -58,8 +56,6 @@ public class HomeIndexProductAdapter extends PagerAdapter implements View.OnClic
         holder.rl_4.setOnClickListener(this);
         holder.rl_5.setOnClickListener(this);
 
-        // Only an empty string skips the load. A null url is not equal to "", so it still reaches
-        // displayImage.
         if(!"".equals(holder.url_1)){
             ImageLoader.getInstance().displayImage(holder.url_1, holder.iv_1, HomeIndex.options);
         }

@@ -14,7 +14,6 @@ import java.util.Map;
 public class LoginAPI extends BaseAPI {
 	// 帐号登录
 	public void login(Map<String, String> input, BaseActivity listener, int requestCode) {
-		// Map keys are sent unchanged as the request parameter names.
 		RequestParams params = new RequestParams(input);
 		request("/start/login", params, "POST", true, listener, requestCode);
 	}

@@ -69,8 +69,6 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 		
 		holder.layout_price.setOnClickListener(this);
 
-		// The image URL is kept as the thumbnail's own tag; a null tag passes a null URL to the
-		// loader.
 		String url = (String) holder.iv_thumbnail.getTag();
 		
 		ImageLoader.getInstance().displayImage(url, holder.iv_thumbnail, MainActivity.options);
@@ -99,7 +97,6 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.ib_reduce:
 				
-				// The count never drops below zero; at zero a minus click sends no messages.
 				if (count > 0) {
 					
 					count--;
@@ -123,8 +120,6 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 				
 				break;
 			case R.id.ib_add:
-				// Any parsed count from zero upward passes this check, so a plus click only does
-				// nothing when the shown count is negative.
 				if (count >= 0) {
 					count++;
 					holder.tv_product_num.setText(count + "");

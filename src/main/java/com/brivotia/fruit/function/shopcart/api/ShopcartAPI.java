@@ -19,8 +19,6 @@ public class ShopcartAPI extends BaseAPI {
      */
     public void getShopcart(Map<String, String> parameters,  BaseFragment listener, int RequestCode) {
         RequestParams params = new RequestParams(parameters);
-        // The RequestCode is passed through unchanged, letting one listener tell apart replies
-        // from several calls.
         request("/user/MyCartCoupons" , params, "POST", false, listener, RequestCode);
     }
     /**
