@@ -144,8 +144,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void onPageSelected(int position) {
-			// Only indexes 0 to 2 are pages; MARKLAST is guarded because the adapter holds exactly
-			// three fragments and getItem would throw for any other value.
+			// Only indexes 0 to 2 are pages.
 			if (MARKLAST >= 0 && MARKLAST <= 2)
 				pageAdapter.getItem(MARKLAST).onPause();
 			// A fragment not yet attached must not get onResume called by hand, so the call is
@@ -206,7 +205,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		// tab3
 		BaseFragment fragment3 = new ShopCartIndex();
 		Bundle bundle3 = new Bundle();
-		// The shop cart tab reuses the "fragment2" type string that the sorts tab also uses.
 		bundle3.putString("fragmentType", "fragment2");
 		fragment3.setArguments(bundle3);
 		pagerList.add(fragment3);
@@ -231,7 +229,6 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void initDate() {
 		Log.d("TAG", "initDate");
 
-		// The cart API is created lazily and reused across later calls.
 		if (api == null) {
 			api = new ShopcartAPI();
 		}
@@ -267,8 +264,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				JSONObject object;
 				try {
 					object = new JSONObject(jsondata);
-					// "success" arrives as a string and is parsed; a non-numeric value would throw
-					// NumberFormatException, which this catch does not cover.
+					// "success" arrives as a string and is parsed.
 					int success = Integer.parseInt(object.getString("success"));
 					if (1 == success) {
 						JSONObject data = object.getJSONObject("data");
@@ -454,8 +450,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	public void changeShopCarts(int checkid) {
-		// Only refreshes the cart when that fragment is attached; the cast relies on position 2
-		// being a ShopCartIndex.
+		// Only refreshes the cart when that fragment is attached.
 		if (R.id.shopcart == checkid&&pageAdapter.getItem(2).isAdded()) {
 			((ShopCartIndex) pageAdapter.getItem(2)).showShopCart();
 		}
@@ -467,7 +462,6 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		// requestWindowFeature has to run before setContentView or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main_test);
 		startProgressDialog();
@@ -546,8 +540,6 @@ public class MainActivity extends BaseFragmentActivity implements
 			tr.hide(sortsFragment);
 			tr.remove(sortsFragment);
 		}
-		// Allowing state loss lets this commit run during the restore without an
-		// IllegalStateException.
 		tr.commitAllowingStateLoss();
 		// Run now, before the restored fragments make their views and send their requests.
 		fm.executePendingTransactions();
@@ -556,7 +548,6 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	void sharePic() {
 		Bitmap bitmap = Util.takeScreenShot(this);
-		// insertImage can return null when the save fails, and Uri.parse then receives null.
 		String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,
 				null, null);
 		Uri uri = Uri.parse(path);
@@ -591,8 +582,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case INIT_MSG:
-				// INIT_MSG and ADD_MSG carry an Integer, RECEIVE_MSG a Long; sending the other
-				// boxed type throws ClassCastException.
+				// INIT_MSG and ADD_MSG carry an Integer, RECEIVE_MSG a Long.
 				int reciveNum = (Integer) msg.obj;
 				TOTAL_COUNT = reciveNum;
 				updateTotalUI(TOTAL_COUNT);
@@ -617,7 +607,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private TextView newMessageNum;
 
 	private void updateTotalUI(long total) {
-		// Zero or a negative total hides the badge while keeping its layout space.
+		// Zero or a negative total hides the badge.
 		if (total > 0) {
 			newMessageNum.setVisibility(View.VISIBLE);
 			newMessageNum.setText(total + "");

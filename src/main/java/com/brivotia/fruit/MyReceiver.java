@@ -20,8 +20,6 @@ public class MyReceiver extends BroadcastReceiver {
         	// these actions are ignored
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
         	Intent i = new Intent(context, MainActivity.class);
-            // A receiver has no activity task, so NEW_TASK is required to start MainActivity from
-            // this context.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }else {

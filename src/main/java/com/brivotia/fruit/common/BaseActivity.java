@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Base for screens that share the title bar. initView must run after the layout holding the title
- * ids is set, or the title fields stay null and the setters throw.
+ * ids is set.
  */
 public class BaseActivity extends Activity implements IBaseActivity {
 	public static final int ERROR = 10001;
@@ -113,18 +113,14 @@ public class BaseActivity extends Activity implements IBaseActivity {
 	 * @return
 	 */
 	public boolean isAppOnForeground() {
-		// Returns a list of application processes that are running on the
-		// device
 		ActivityManager activityManager = SApplication.activityManager;
 		String packageName = getApplicationContext().getPackageName();
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
 				.getRunningAppProcesses();
-		// A null process list counts as background.
 		if (appProcesses == null)
 			return false;
 		// True only when a process named after this package is at foreground importance.
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-			// The name of the process that this object is associated with.
 			if (appProcess.processName.equals(packageName)
 					&& appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				return true;
@@ -142,8 +138,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 		super.onCreate(savedInstanceState);
 		app = (SApplication) getApplicationContext();
 		String classname = getClass().getName();
-		// Only one instance per class name is registered. A second instance of the same class is
-		// not added.
+		// Only one instance per class name is registered.
 		Activity act = app.getActivityByName(classname);// 当前activity
 		if (act == null) {// 检查是否已经存在activity
 			app.allActivity.add(this);
@@ -152,7 +147,6 @@ public class BaseActivity extends Activity implements IBaseActivity {
 
 	@Override
 	public void onDestroy() {
-		// Removes this instance even if onCreate skipped adding it.
 		app.allActivity.remove(this);
 		super.onDestroy();
 	}
@@ -185,8 +179,7 @@ public class BaseActivity extends Activity implements IBaseActivity {
 
 	@Override
 	public void refresh(Object... param) {
-		// param[0] must be an Integer action code. An empty call or a non-Integer first value
-		// throws.
+		// param[0] must be an Integer action code.
 		int action = (Integer) param[0];
 		switch (action) {
 		case ERROR:

@@ -65,7 +65,7 @@ import java.io.FileOutputStream;
 
 import shopserver.ShopServer;
 
-/** The personal center (jobs 18-22), from PersonalActivity as the personal tab opens it. */
+/** The personal center, from PersonalActivity as the personal tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 	private Context app;

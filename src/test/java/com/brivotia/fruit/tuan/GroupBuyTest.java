@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Group buying (job 24), from the sorts tab's group-buy category and the personal center. */
+/** Group buying, from the sorts tab's group-buy category and the personal center. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();

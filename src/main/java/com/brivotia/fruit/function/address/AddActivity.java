@@ -79,8 +79,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				Intent mIntent = new Intent(AddActivity.this,ThreeCityActivity.class); 
-				// Request code 5 marks the region picker in onActivityResult. It must stay
-				// distinct from ADDR_CODE_REQUSET_CODE (7), the map picker.
+				// Request code 5 marks the region picker in onActivityResult.
 				startActivityForResult(mIntent, 5);
 			}
 		});
@@ -200,9 +199,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 					addr_num = address_num.getText().toString();
 					addr = city + chose_address.getText().toString();
 					// The request is sent only when the detailed address adds text beyond the
-					// region and the phone has at least 11 characters. For example, a 9-character
-					// region with an empty detailed address gives addr.length() == 9, so nothing
-					// is sent.
+					// region and the phone has at least 11 characters.
 					if (addr.length() > city.length() && phone.length() >= 11) {
 						input.put("addr_id", "0");// 地址ID，创建时填0
 						input.put("name", name);// 联系人名称
@@ -286,8 +283,6 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 						Util.toastInfo(AddActivity.this, "操作成功！");
 						 intent = new Intent(
 								AddActivity.this, MyAddressActivity.class);  
-						// Only the last setResult call counts, so the caller receives result code
-						// 2.
 						setResult(1, intent); 
 						setResult(2, intent); 
 						finish();

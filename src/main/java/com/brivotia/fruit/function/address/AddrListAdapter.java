@@ -41,7 +41,6 @@ public class AddrListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the AddressVo, so callers must index the list themselves.
 		return position;
 	}
 

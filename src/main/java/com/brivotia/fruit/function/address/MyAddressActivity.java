@@ -28,10 +28,6 @@ import org.json.JSONObject;
 public class MyAddressActivity extends BaseActivity{
 	private ListView add_listview;
 	private LinearLayout add_addr_right,top_left_linear;
-	/**
-	 * This request code is compared in onActivityResult. The edit screen is started with the
-	 * literal code 2, so these two values must stay different.
-	 */
 	private static final int ADD_LIST_REQUEST_CODE = 0x01;
 	private AddrListAdapter adapter;
 	private List<AddressVo> mList;
@@ -39,8 +35,7 @@ public class MyAddressActivity extends BaseActivity{
 	SharedPreferences pre;
 	String name_item,phone_item,addr_item,addr_num_item,address_id;
 	/**
-	 * The action strings of the two broadcasts sent from case 2 of mHandler. Receivers have to
-	 * register these exact strings.
+	 * The action strings of the two broadcasts sent from case 2 of mHandler.
 	 */
 	private final String ACTION_NAME = "action_name";	
 	private final String ACTION_SHOPCAR = "action_shopcar";	
@@ -50,8 +45,6 @@ public class MyAddressActivity extends BaseActivity{
 		add_addr_right = (LinearLayout) findViewById(R.id.add_addr_right);
 		add_listview = (ListView) findViewById(R.id.add_listview);
 		
-		// The adapter holds this same list object, so refresh() adds rows to it and then calls
-		// notifyDataSetChanged.
 		mList = new ArrayList<AddressVo>();
 		adapter = new AddrListAdapter(MyAddressActivity.this, mList);
 		add_listview.setAdapter(adapter);
@@ -73,9 +66,8 @@ public class MyAddressActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both request codes rebuild the screen through onCreate(null). That sets the layout
-		// again, makes a new empty list and adapter, and requests the list again. The result code
-		// is not checked, so backing out of either screen also reloads.
+		// Both request codes rebuild the screen through onCreate(null). The result code is not
+		// checked, so backing out of either screen also reloads.
 		if(requestCode == ADD_LIST_REQUEST_CODE){
 			this.onCreate(null);
 		}
@@ -91,7 +83,6 @@ public class MyAddressActivity extends BaseActivity{
 		setContentView(R.layout.myaddress);
 		this.initView();
 		this.add_listapi = new AddressAPI();
-		// Flag 1 is the value that refresh() switches on, so the two must change together.
 		add_listapi.address_list(this.getBaseMap(), this, 1);
 	}
 	
@@ -106,14 +97,9 @@ public class MyAddressActivity extends BaseActivity{
 				String jsondata = param[1].toString();
 				try {
 					JSONObject object = new JSONObject(jsondata);
-					// "success" is read as a string and parsed. A value that is not numeric throws
-					// NumberFormatException, which the JSONException catch below does not handle.
 					int success = Integer.parseInt(object.getString("success"));
 					if (1 == success) {
 						JSONArray data = object.getJSONArray("data");
-						// Each element must have all eight keys. A missing key throws, so no more
-						// rows are added, and notifyDataSetChanged is skipped for the rows already
-						// added.
 						for (int i = 0; i < data.length(); i++) {
 							AddressVo vo = new AddressVo();
 							JSONObject shop = data.getJSONObject(i);
@@ -244,8 +230,6 @@ public class MyAddressActivity extends BaseActivity{
 						Intent_shopcar.putExtra("address_id",""+address_id);
 						sendBroadcast(Intent_shopcar);
 						finish();
-						// This relies on PersonalActivity.instance and MainActivity.guideActivity
-						// having been set by those activities before this branch runs.
 						PersonalActivity.instance.finish();
 						MainActivity.guideActivity.changeUI(R.id.homeindex, "");
 					}

@@ -24,14 +24,7 @@ public class TestAdapter extends BaseAdapter {
 	
 	    Context context;
 	    MapActivity activity;
-		/**
-		 * This is the caller's list, used directly. Its size and contents are read on every call,
-		 * so a change to it shows after notifyDataSetChanged.
-		 */
 		List<PoiItem> data;
-		/**
-		 * Only setSelectPos writes this value. getView does not read it.
-		 */
 		int selectedPosition = 0;// 选中的位置
 		public TestAdapter(Context context,List<PoiItem> data ,MapActivity activity){
 			this.context= context;
@@ -50,10 +43,6 @@ public class TestAdapter extends BaseAdapter {
 	        return data.size();
 	    }
 	    
-	    /**
-	     * This returns the position, not the PoiItem. Callers must use the position to index the
-	     * list themselves.
-	     */
 	    public Object getItem(int position) {
 	        
 	        return position;
@@ -81,7 +70,6 @@ public class TestAdapter extends BaseAdapter {
 	            holder = (ViewHolder) convertView.getTag();
 	           
 	        }
-	        // Bind on every call so that recycled rows show and report their current item
 	        String title = data.get(position).getTitle().toString();
 	        String snippet = data.get(position).getSnippet().toString();
 	        holder.tv.setText(title);
@@ -90,8 +78,7 @@ public class TestAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					String click_data = data.get(position).getTitle().toString()	;
-					// The coordinates are sent as decimal strings, and getLatLonPoint must not be
-					// null for the tap to work.
+					// The coordinates are sent as decimal strings.
 					String Lati=""+data.get(position).getLatLonPoint().getLatitude();
 					String Long=""+data.get(position).getLatLonPoint().getLongitude();
 					String province_item= data.get(position).getProvinceName();//省

@@ -45,9 +45,6 @@ public class UpdataAddessActivity extends BaseActivity implements View.OnClickLi
 	String mCurrentCity,mCurrentDistrict,search_city;
 	String result;
 	String poiLatitude,poiLongitude;
-	/**
-	 * refresh() matches on this code, so it must stay apart from the request codes 5 and 6.
-	 */
 	static final int ADDR_CODE_REQUSET_CODE = 0x07;
 	// 初始化控件
 	private void init() {
@@ -96,9 +93,7 @@ public class UpdataAddessActivity extends BaseActivity implements View.OnClickLi
 			address_name.setText(name);
 			address_phone.setText(phone);
 			tv_city.setText(city);
-			// The stored addr starts with the city, so only the remainder is shown. For example,
-			// city "AB" (2 chars) and addr "ABRoad 9" show "Road 9". The length check keeps
-			// substring from throwing when addr is shorter than city.
+			// The stored addr starts with the city, so only the remainder is shown.
 			if(city.length()<=addr.length()){
 			chose_address.setText(addr.substring(city.length(),addr.length()));
 			}
@@ -233,7 +228,7 @@ public class UpdataAddessActivity extends BaseActivity implements View.OnClickLi
 				input.put("phone", phone);
 				input.put("city", city);
 				// The city from the picker is used first. Otherwise the city stored in the
-				// "lastStore" preferences is used, and that is "" when the key is absent.
+				// "lastStore" preferences is used.
 				if (mCurrentCity==null) {
 					input.put("search_city", search_city);
 				}else {

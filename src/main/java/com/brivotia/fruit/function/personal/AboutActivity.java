@@ -80,8 +80,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void refresh(Object... param) {
 		super.refresh(param);
-		// The first argument picks which request this result belongs to. It must be an Integer, or
-		// the cast throws ClassCastException.
+		// The first argument picks which request this result belongs to.
 		final int what = (Integer) param[0];
 		switch (what) {
 			case GETPRESONINDEX:
@@ -103,16 +102,12 @@ public class AboutActivity extends BaseActivity {
 
 	//拨打电话客服电话
 	public void toPhone(View v){
-		// ACTION_DIAL only opens the dialer with the number filled in. No call is placed until the
-		// user confirms it.
 		Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:4000000000"));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
 	//打开qq，与客服聊天
 	public void toQQ(View v){
-        // If no installed app handles the mqqwpa scheme, startActivity throws. This catch logs
-        // that case instead of crashing the screen.
         try {
         	Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000000"));
@@ -122,8 +117,7 @@ public class AboutActivity extends BaseActivity {
         }
 	}
 	void updateUI(){
-		// Adds five rows to ll_use, each titled with its index in front of the label. ll_use and
-		// inflater must both be set before this runs.
+		// Adds five rows to ll_use, each titled with its index in front of the label.
 		for(int i=0;i<5; i++){
 			View itemView = inflater.inflate(R.layout.bonus_item, null);
 			TextView titleView = (TextView)itemView.findViewById(R.id.tv_title);

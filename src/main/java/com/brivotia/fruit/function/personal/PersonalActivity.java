@@ -40,8 +40,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	private RelativeLayout rl_info, rl_nutrition, rl_order, rl_tuan,
 			rl_money, rl_msg, rl_about, rl_address,my_kefu;
 	/**
-	 * Set in onCreate so other screens can reach the live instance. It keeps pointing at the most
-	 * recently created one, even after that one finishes.
+	 * Set in onCreate so other screens can reach the live instance.
 	 */
 	public static PersonalActivity instance = null;
 	public final int GETPRESONINDEX = 1;
@@ -149,8 +148,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.rl_info:
 
-			// Every entry except back and customer service needs a login. isLogined holds the
-			// value from the last initData call, not the live preference.
+			// Every entry except back and customer service needs a login.
 			if (isLogined) {
 				intent = new Intent(context, PersonalInfoActivity.class);
 				startActivity(intent);
@@ -162,8 +160,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			if (isLogined) {
 				intent = new Intent(context, PersonalNutritionActivity.class);
 				Bundle bundle=new Bundle();
-	            // Passes the last fetched UserInfo. Its fields stay unset until a
-	            // USERINFO_REQUEST_CODE response has succeeded.
+	            // Passes the last fetched UserInfo.
 	            bundle.putSerializable("userInfo", userInfo);
 	            intent.putExtras(bundle);
 				startActivity(intent);
@@ -239,8 +236,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		instance = this;
 		initView();
 		initListener();
-		// Builds the image options used by updateUI. This must run before the first user info
-		// response arrives.
+		// Builds the image options used by updateUI.
 		intImageUtil();//图片加载控件初始化
 	}
 
@@ -281,13 +277,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				Log.d("brivotia", " USERINFO_REQUEST_CODE = " + jsondata);
 				try {
 					JSONObject object = new JSONObject(jsondata);
-					// "success" is read as a string and then parsed. A non-numeric value throws
-					// NumberFormatException, which the JSONException catch does not handle.
 					int success = Integer.parseInt(object.getString("success"));
 					if (1 == success) {
-						// Every key below must be present. getString throws on the first missing
-						// key, which skips the rest of the update and leaves userInfo partly
-						// filled.
 						JSONObject data = object.getJSONObject("data");
 						userInfo.setUserid(data.getString("userid"));
 						userInfo.setPhone(data.getString("phone"));
@@ -313,8 +304,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						SharedPreferences spf = getSharedPreferences("userinfo", MODE_PRIVATE);
 						SharedPreferences.Editor editor = spf.edit();
 						// The uuid is the MD5 of the userid, the literal "android", the app
-						// version name and a fixed suffix, joined in that order. Changing any part
-						// or the order changes the stored value.
+						// version name and a fixed suffix, joined in that order.
 						editor.putString("uuid",MD5Util.MD5(userInfo.getUserid() + "android" + app.versionName+ "UUID_SALT_PLACEHOLDER"));
 						editor.putString("userid", userInfo.getUserid());
 						// Sets the login flag again after a successful fetch, so it matches the

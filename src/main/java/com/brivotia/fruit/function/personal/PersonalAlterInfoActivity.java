@@ -77,7 +77,6 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Uses the application context, which the toasts in onClick rely on.
         context = SApplication.getInstance();
         setContentView(R.layout.presonal_info_alter);
         initView();
@@ -140,22 +139,20 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
 
                         Uri originalUri = data.getData(); // 获得图片的uri
                         // The crop is only launched here; its result comes back later under
-                        // RESULT_REQUEST_CODE. sheariamgepath is assigned below before that
-                        // happens, so getImageToView writes the cropped bitmap to the same file
-                        // ImageUtil.getimage targets.
+                        // RESULT_REQUEST_CODE.
                         startPhotoZoom(originalUri);
                         MediaStore.Images.Media.getBitmap(resolver, originalUri);
 
                         // 根据Uri获取照片路径
                         String[] proj = { MediaStore.Images.Media.DATA };
                         // Looks up the file-system path of the picked image through the MediaStore
-                        // DATA column. The first row is read after moveToFirst.
+                        // DATA column.
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String path = cursor.getString(column_index);
-                        // File names take the current time in milliseconds, giving avatorpath +
-                        // "sximage<millis>.jpg", so each pick gets a new file.
+                        // File names take the current time in milliseconds, so each pick gets a
+                        // new file.
                         sheariamgepath = avatorpath + "sximage" + new Date().getTime() + ".jpg";
                         SApplication.sheariamgepath = sheariamgepath;
                         ImageUtil.getimage(path, sheariamgepath, avatorpath);
@@ -207,7 +204,6 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
         }
         // Result code 1 reloads the profile whatever the request was. Otherwise, request 11 is the
         // bottom menu opened by showDialog, which answers 3 for the camera and 4 for the gallery.
-        // This block runs after the switch above, so a menu answer never reaches those cases.
         if (resultCode == 1) {
             initData();
         } else if (requestCode == 11) {
@@ -245,8 +241,6 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
             photographpath = avatorpath + "sximage" + new Date().getTime() + ".jpg";
             // 存储路径
             SApplication.photographpath = photographpath;
-            // With EXTRA_OUTPUT the camera writes the full image to photographpath. When storage
-            // is not mounted, no path is set and the camera starts without one.
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photographpath)));
         }
         // 启动相机
@@ -265,8 +259,6 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
         // outputX outputY 是裁剪图片宽高
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
-        // With return-data the crop result arrives as a Bitmap under the "data" extra, which
-        // getImageToView reads. No output file is used.
         intent.putExtra("return-data", true);
         startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
@@ -285,7 +277,6 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
             }
             try {
                 FileOutputStream fos = new FileOutputStream(sheariamgepath);
-                // PNG is lossless, so the quality value 90 has no effect on the output.
                 photo.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.close();
                 Map<String, String> params = getBaseMap();
@@ -302,7 +293,6 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
     }
 
     public void initData() {
-        // The API object is created once and reused when initData runs again after result code 1.
         if (api == null) {
             api = new PersonalAPI();
         }
@@ -424,15 +414,11 @@ public class PersonalAlterInfoActivity extends BaseActivity implements View.OnCl
                     Log.d("brivotia", " USERINFO_REQUEST_CODE = " + jsondata);
                     try {
                         JSONObject jso = new JSONObject(jsondata);
-                        // "success" is read as a string and parsed to int, and 1 means success. A
-                        // non-numeric value throws NumberFormatException, which the JSONException
-                        // handler does not catch.
+                        // "success" is read as a string and parsed to int, and 1 means success.
                         int code = Integer.parseInt(jso.getString("success"));
 
                         if (1 == code) {
                             JSONObject j = jso.getJSONObject("data");
-                            // Every key is read with getString, so one missing key throws
-                            // JSONException. In that case neither the UI nor url is updated.
                             userInfo.setUserid(j.getString("userid"));
                             userInfo.setPhone(j.getString("phone"));
                             userInfo.setNickname(j.getString("nickname"));

@@ -108,8 +108,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		
 	}
 	/**
-	 * Builds the shared image options once, in onCreate before initData, so options exist before
-	 * the first updateUI can use them; both avatars share the rounded corners and fallback image.
+	 * Builds the shared image options once; both avatars share the rounded corners and fallback
+	 * image.
 	 */
 	private void intImageUtil(){
 		options = new DisplayImageOptions.Builder()
@@ -199,8 +199,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// context is the application instance, so toasts shown through it do not depend on this
-		// activity.
 		context = SApplication.getInstance();
 		setContentView(R.layout.presonal_info);
 		initView(); // 初始化视图
@@ -222,8 +220,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void refresh(Object... params) {
 		super.refresh(params);
-		// params[0] must be an Integer request code, or the cast throws before any check;
-		// params[1] is read only when it is a non-null String.
+		// params[0] must be an Integer request code.
 		int what = (Integer) params[0];
 		
 		switch (what) {
@@ -233,14 +230,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				Log.d("brivotia"," USERINFO_REQUEST_CODE = "+ jsondata);
 				try {
 					JSONObject jsonObject = new JSONObject(jsondata);
-					 // The server sends "success" as a string, so it is parsed with parseInt; a
-					 // non-numeric value throws NumberFormatException, which the JSONException
-					 // catch below does not handle.
+					 // The server sends "success" as a string, so it is parsed with parseInt.
 					 int success = Integer.parseInt(jsonObject.getString("success")) ;
 					 if (1==success) {//请求成功
-						 // getString throws JSONException when any of these keys is missing, which
-						 // abandons the whole update and leaves userInfo partly filled and the
-						 // screen unchanged.
 						 JSONObject datajson = jsonObject.getJSONObject("data");
 						 userInfo.setUserid(datajson.getString("userid"));	
 						 userInfo.setPhone(datajson.getString("phone"));
@@ -263,8 +255,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						 SharedPreferences spf = getSharedPreferences("userinfo", MODE_PRIVATE);
 						 SharedPreferences.Editor editor = spf.edit();
 						 // The stored uuid is an MD5 of the user id, the literal "android", the
-						 // app version name and a fixed salt, so it changes whenever the user id
-						 // or the version name changes.
+						 // app version name and a fixed salt.
 						 editor.putString("uuid", MD5Util.MD5(userInfo.getUserid()+"android"+app.versionName+"YOUR_UUID_SALT"));
 						 editor.putString("userid",userInfo.getUserid());
 						 // The login flag is written back as true after each successful profile
@@ -314,8 +305,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		tv_addr.setText(userInfo.getConsignee_addr());//收货地址
 		
 		// Gender is compared as a string: "2" shows one label and "1" another. Any other value
-		// hides the radio group and shows a blank label. getGender must not be null here, or
-		// equals throws.
+		// hides the radio group and shows a blank label.
 		radioGroup1.setVisibility(View.VISIBLE);
 		if (userInfo.getGender().equals("2")) {
 			tv_sex_value.setText("男");

@@ -176,8 +176,6 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 				String jsondata = params[1].toString();
 				try {
 					JSONObject jsonObject = new JSONObject(jsondata);
-					// Here "success" is read with getInt, while the profile screen parses a
-					// string; a failure response is ignored without any message.
 					int success = jsonObject.getInt("success");//请求状态
 					if (success == 1) {// 请求成功
 						// The three lists are cleared before refilling so one response fully
@@ -189,8 +187,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 //						可使用的优惠券
 						JSONArray usable_list = datajson.getJSONArray("usable_list");
 						for (int i = 0; i < usable_list.length(); i++) {
-							// Each coupon is stored as {name, end_date}; getString throws on a
-							// missing key, and gives the text "null" for a JSON null end date.
+							// Each coupon is stored as {name, end_date}.
 							String[] tmp = {usable_list.getJSONObject(i).getString("name"),usable_list.getJSONObject(i).getString("end_date")};
 							if (usable_list.getJSONObject(i).isNull("end_date")) {//无有效期时显示为空
 								tmp[1] = "" ;
@@ -215,8 +212,6 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 							}
 							outdateList.add(tmp);
 						}
-						// updateUI adds new rows without removing existing child views, so a
-						// second successful response appends a duplicate set beneath the old rows.
 						updateUI();
 					}
 				} catch (JSONException e) {
@@ -239,8 +234,6 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 //		可使用的优惠券
 		tv_not_used_num.setText("共"+usableList.size()+"张");
 		for (int i = 0; i < usableList.size(); i++) {
-			// Rows are inflated with a null parent, so root layout parameters from bonus_item are
-			// dropped when the view is added to the section.
 			View v2 = inflater.inflate(R.layout.bonus_item, null);
 			TextView tv2 = (TextView) v2.findViewById(R.id.tv_title);
 			TextView tv_enddate = (TextView) v2.findViewById(R.id.tv_enddate);

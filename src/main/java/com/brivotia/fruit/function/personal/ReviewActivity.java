@@ -111,15 +111,12 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 					Util.toastInfo(context, "请输入评论信息，然后再提交。");
 					return;
 				}
-				// Base parameters from getBaseMap() are extended in place with the three comment
-				// fields before posting.
 				Map<String, String> params = this.getBaseMap();
 				params.put("goods_id", goods_id);
 				params.put("order_sn", order_sn);
 				params.put("content", content);
 			
-				// Reuses ORDER_DETAIL_REQUEST_CODE as the request code, so refresh() must handle
-				// the reply under that same case; changing one without the other drops the reply.
+				// Reuses ORDER_DETAIL_REQUEST_CODE as the request code.
 				this.api.postComment(params, this,ORDER_DETAIL_REQUEST_CODE);
 				}
 				break;
@@ -131,8 +128,6 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Toasts in onClick use this application context, while refresh() uses the activity
-		// itself.
 		context = SApplication.getInstance();
 		setContentView(R.layout.goods_review);
 		
@@ -140,16 +135,12 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 		goods_id = intent.getStringExtra("goods_id");
 		order_sn = intent.getStringExtra("order_sn");
 		
-		// finish() does not return from onCreate, so initView and the rest still run for a missing
-		// goods_id; code added below must tolerate a null goods_id.
 		if (goods_id == null) {
 			finish();
 		}
 		initView();
 		initListener();
 		intImageUtil();
-		// initData runs last, so api is only created after the views and listeners exist; a click
-		// handled before this would find api null.
 		initData();
 	}
 
@@ -159,22 +150,17 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void refresh(Object... param) {
 		super.refresh(param);
-		// param[0] is always expected to be the Integer request code passed to the API call; a
-		// missing or non-Integer value throws here.
+		// param[0] is always expected to be the Integer request code passed to the API call.
 		int what = (Integer) param[0];
 
 		switch (what) {
 		case ORDER_DETAIL_REQUEST_CODE: {
-			// Only a String body is parsed; any other payload for this code is ignored without
-			// feedback.
 			if (param.length > 1 && param[1] != null && param[1] instanceof String) {
 				String jsondata = param[1].toString();
 				Log.d("brivotia", " USERINFO_REQUEST_CODE = " + jsondata);
 				try {
 					JSONObject json = new JSONObject(jsondata);
 
-					// "success" is read as a string and parsed, so a non-numeric value throws
-					// NumberFormatException, which the JSONException catch does not handle.
 					int success = Integer.parseInt(json.getString("success"));
 					// The server message is shown in both branches; only success == 1 closes the
 					// screen.

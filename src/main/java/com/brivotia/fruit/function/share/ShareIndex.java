@@ -37,8 +37,6 @@ public class ShareIndex extends BaseFragment implements View.OnClickListener {
 	public void initView(View v) {
 		super.initView(v);
 		setTitle("更多");
-		// A fresh holder is built on every view creation, so its references always point at the
-		// current inflated layout.
 		holder = new ViewHolder();
 		// Every row gets this fragment as listener, but onClick handles only four ids; taps on the
 		// others do nothing.
@@ -92,8 +90,6 @@ public class ShareIndex extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps the application context rather than the activity, so it lives past this fragment's
-		// host.
 		context = SApplication.getInstance();
 	}
 
@@ -101,8 +97,6 @@ public class ShareIndex extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// attachToRoot is false because the fragment manager adds the returned view to the
-		// container itself.
 		View v = inflater.inflate(R.layout.more_index, container, false);
 		initView(v);
 		return v;
@@ -113,10 +107,6 @@ public class ShareIndex extends BaseFragment implements View.OnClickListener {
 		super.refresh(param);
 	}
 
-	/**
-	 * The activity argument only serves as the Intent's package context; the launch goes through
-	 * the fragment's startActivity.
-	 */
 	void startActivityTo(Activity activity, Class target) {
 		Intent i = new Intent(activity, target);
 		startActivity(i);

@@ -96,8 +96,7 @@ public class ShopCartIndex extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// from Android 13 on, a receiver says whether other apps may reach it; this one is only for
-		// the app's own MyAddressActivity
+		// the receiver only serves the app's own MyAddressActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(receiver, new IntentFilter(ACTION_SHOPCAR), Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -55,10 +55,6 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 	public static final int COMMENTS_REQUEST_CODE = 2;
 	public static final int SHOPCART_REQUEST_CODE = 3;
 	public static final int BUY_REQUEST_CODE = 4;
-	/**
-	 * Holds the same value as PERSONAL_REQUEST_CODE, so results for the two requests cannot be
-	 * told apart by code alone.
-	 */
 	public static final int SHOPCART_REQUEST_CODE_NUMBER = 5;
 	public static final int PERSONAL_REQUEST_CODE = 5;
 	public static final int LOGIN_REQUEST_CODE = 6;
@@ -102,8 +98,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 	private LinearLayout ll_dot;
 
 	/**
-	 * Fills the picture carousel with one dot per image. It returns early on an empty list, so no
-	 * dots are added and the roll is never started.
+	 * Fills the picture carousel with one dot per image.
 	 */
 	void displayRollViewPager(){
 		ArrayList<String> imgs = goodsVO.getPics();
@@ -121,7 +116,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 
 			//add dot
 			View view = getLayoutInflater().inflate(R.layout.rollviewpager_dot,null);
-			// Converts 16x7 dp to pixels, rounding with +0.5; at density 2.0 this gives 32x14 px.
+			// Converts 16x7 dp to pixels.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (16 * getDisplayDensity()  + 0.5), (int) (7 * getDisplayDensity()  + 0.5));
 			view.setLayoutParams(params);
 			ll_dot.addView(view);
@@ -172,8 +167,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 
 			}  
 
-			// Underlines the tab for the selected page in red. imageViews has two entries, so the
-			// pager is assumed to hold at most two pages.
+			// Underlines the tab for the selected page in red.
 			@Override  
 			public void onPageSelected(int position) {  
 				pos = position;
@@ -258,7 +252,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		mViewPager = (ViewPager) view.findViewById(R.id.viewpager2);
 	}
 	/**
-	 * Runs from onCreate after type is read from the intent: type 1 hides the purchase bar rl_total.
+	 * type 1 hides the purchase bar rl_total.
 	 */
 	@Override
 	public void initView() {
@@ -314,8 +308,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		Display display = getWindowManager().getDefaultDisplay(); // 取得窗口属性
 		Window window = getWindow();
 		window.getAttributes();
-		// The image area keeps a 640:288 aspect ratio; on a 1080 px wide screen its height is 1080
-		// * 288 / 640 = 486 px.
+		// The image area keeps a 640:288 aspect ratio.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, display.getWidth() * 288 / 640);
 		layout_viewpager.setLayoutParams(params);
 	}
@@ -334,8 +327,6 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		// Decrease stops at 1, so the quantity never drops below one.
 		case R.id.ib_reduce:
 			String num_s = tv_product_num.getText().toString();
-			// The quantity is read back from the label text, so it must always hold a plain
-			// integer.
 			int number = Integer.valueOf(num_s);
 			if (number > 1) {
 				number = number- 1;
@@ -414,8 +405,8 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 		}
 	}
 	/**
-	 * The pagers are looked up on the inflated view after initView, and the API object is created
-	 * only when a goods_id is given. Without one the screen closes at once.
+	 * The API object is created only when a goods_id is given. Without one the screen closes at
+	 * once.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -483,9 +474,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 
 	}
 	/**
-	 * Receives every API reply for this screen. Each branch parses the body only when the second
-	 * element is a String, and a JSONException is only logged, so a malformed reply leaves the
-	 * screen as it was.
+	 * Receives every API reply for this screen.
 	 */
 	@Override
 	public void refresh(Object... param) {
@@ -519,8 +508,6 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 							vo.setCreate_date(item.getString("create_date"));
 							commentList.add(vo);
 						}
-						// Rebuilds the views list in place; the adapter was built on this same
-						// list object, which is why notifyDataSetChanged is enough.
 						getXlistItem();
 						commentAdapter.notifyDataSetChanged();
 					} else {
@@ -566,8 +553,6 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 						tv_price.setText("￥" + goodsVO.getPrice());
 						tv_price_id.setText("/" + goodsVO.getSummary());
 						tv_price_id.setTextSize(12);
-						// Inventory is compared as the string "0"; any other text, including "00",
-						// counts as in stock.
 						if (goodsVO.getSingle_inventory().equals("0")) {
 							inventory.setText(">.< 已售完 ");
 							ib_reduce.setVisibility(View.INVISIBLE);
@@ -623,8 +608,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 					} else {
 						Util.toastInfo(this, object.getString("message"));
 						// On a failed upload the cart is fetched again under
-						// SHOPCART_REQUEST_CODE_NUMBER, which has no branch in this switch, so
-						// that reply is ignored here.
+						// SHOPCART_REQUEST_CODE_NUMBER.
 						shopcartapi = new ShopcartAPI();
 						Map<String, String> param1 = getBaseMap();
 						SharedPreferences pre = getSharedPreferences("userinfo",Context.MODE_PRIVATE);
@@ -660,8 +644,7 @@ public class CommonSkuActivity  extends BaseActivity  implements View.OnClickLis
 				layout_viewpager.setVisibility(View.GONE);
 				headlayout1.setVisibility(View.GONE);
 				headlayout2.setVisibility(View.GONE);
-				// Looks up the page tagged "tvRecord1" inside the SKU pager, which only exists
-				// after displayViewPager has set the adapter.
+				// Looks up the page tagged "tvRecord1" inside the SKU pager.
 				FoundWebView foundWebView = (FoundWebView) mViewPager
 						.findViewWithTag("tvRecord1");
 				foundWebView.setScrollY(0);

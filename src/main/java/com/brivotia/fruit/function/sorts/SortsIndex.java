@@ -106,8 +106,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 		"雪梨", "小台芒", "沙田柚", "百合茄", "橙子" };
 	
 	/**
-	 * Appends freshly inflated rows for every goods, without quantity controls. It does not clear
-	 * goodsListViews first.
+	 * Appends freshly inflated rows for every goods, without quantity controls.
 	 */
 	void clearGoodsNumber(){
 		SortsGoodsHolder holder;
@@ -143,7 +142,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 	
 	/**
 	 * Builds one row view per goods into goodsListViews. The normal row layout is used when tag is
-	 * empty, and the tuan row layout otherwise. Only whether tag is empty matters, not its text.
+	 * empty, and the tuan row layout otherwise.
 	 */
 	void displayGoods() {
 	/** 初始化右侧商品信息 */
@@ -172,8 +171,6 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 				holder.ib_reduce = (ImageButton) view.findViewById(R.id.ib_reduce);
 				holder.ib_add = (ImageButton) view.findViewById(R.id.ib_add);
 				holder.single_inventory=(TextView)view.findViewById(R.id.single_inventory);
-				// The count comes from the freshly inflated layout's default text, so that text
-				// must be an integer.
 				if(Integer.parseInt(holder.tv_product_num.getText().toString())>0){
 					holder.tv_product_num.setVisibility(View.VISIBLE);
 					holder.ib_reduce.setVisibility(View.VISIBLE);
@@ -189,9 +186,8 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 					holder.ib_reduce.setVisibility(View.INVISIBLE);
 					holder.ib_add.setVisibility(View.INVISIBLE);
 				} 
-				// This check comes after the empty-inventory one. When single_inventory is "0", it
-				// replaces INVISIBLE with GONE and shows the single_inventory label instead of the
-				// buttons.
+				// When single_inventory is "0", it replaces INVISIBLE with GONE and shows the
+				// single_inventory label instead of the buttons.
 				if(goodsList.get(i).getSingle_inventory().equals("0")){
 					holder.tv_product_num.setVisibility(View.GONE);
 					holder.ib_reduce.setVisibility(View.GONE);
@@ -300,8 +296,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 	    }
 	 
 	 /**
-	  * Selects more_pos and requests its goods. sortsList must be non-empty and more_pos must be a
-	  * valid index into it.
+	  * Selects more_pos and requests its goods.
 	  */
 	 void displaySorts(){
 		 lv_sorts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -317,8 +312,6 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 						 title_right.setVisibility(View.VISIBLE);	
 						 enter_sorts.setVisibility(View.VISIBLE);
 						 tvSearch.setHint("请输入参团码");
-						 // Here tag holds the category id, while other paths store the position.
-						 // Readers only test it for emptiness.
 						 tag=sortsList.get(position).getId();	
 					 }else{
 						 button_right.setVisibility(View.GONE);
@@ -417,8 +410,6 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 		tv_choosed_num = (TextView) view.findViewById(R.id.tv_choosed_num);
 		tv_total_money = (TextView) view.findViewById(R.id.tv_total_money);   
 		goodsListViews = new ArrayList<View>();
-		// The adapter shares goodsListViews by reference, so changes to the list show after
-		// notifyDataSetChanged.
 		adapter2 = new SortsProductAdapter((MainActivity) getActivity(), SortsIndex.this, goodsListViews);
 		lv_product.setAdapter(adapter2);		
 		lv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -502,7 +493,6 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 				 /////////////隐藏软键盘
 			    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(tvSearch.getWindowToken(),0);
-				// Returning true consumes every editor action, including ones other than search.
 				return true;
 			}
 		});
@@ -541,8 +531,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 			input.put("store_id", Constants.store_id);
 			api.uploadShopcart(input, SortsIndex.this, SHOPCART_REQUEST_CODE);
 			break;	
-		// R.id.title_right is button_right; title_right the field is R.id.top_right_linear. Both
-		// cases leave search mode the same way.
+		// Both cases leave search mode the same way.
 		case R.id.title_right:
 			
 			tvSearch.setText("");
@@ -552,7 +541,6 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
       		title_right.setVisibility(View.INVISIBLE);
 			String pos = pre.getString("more_pos","");
 			// An empty saved position means no category was ever chosen, so the first one is used.
-			// A saved position must still be valid for the current sortsList.
 			if(pos.equals("")){
 				adapter = new SortsAdapter(getActivity(), sortsList);
 				lv_sorts.setAdapter(adapter);
@@ -632,7 +620,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 			isClick = 0;
 		}
 		// isStore_id starts at -1, so the first resume always loads data. After that, a reload
-		// happens only when the store changes. Constants.store_id must parse as an int here.
+		// happens only when the store changes.
 		if(isStore_id!=Integer.parseInt(Constants.store_id)){
 			initData();
 			isStore_id=Integer.parseInt(Constants.store_id);
@@ -641,8 +629,8 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Runs on the thread that created the fragment. It receives quantity changes posted from the
-	 * product list rows and keeps tmpShopcarts and the totals in step.
+	 * Receives quantity changes posted from the product list rows and keeps tmpShopcarts and the
+	 * totals in step.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler() {
@@ -652,17 +640,12 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 			case RECEIVE_MSG:
 				float[] receiveNum = (float[]) msg.obj;
 				TOTAL_COUNT += (long)receiveNum[0];
-				// receiveNum holds {count delta, unit price, goods id}. The delta is cast to long
-				// before multiplying, so adding one item at 12.5 raises TOTAL_COUNT by 1 and
-				// TOTAL_MONEY by 12.5.
+				// receiveNum holds {count delta, unit price, goods id}.
 				TOTAL_MONEY += (long)receiveNum[0] * receiveNum[1];
-				// The map key is the float id turned into a string, so goods id 15 is stored under
-				// "15.0". That same text is later sent as goods_id when the cart is uploaded.
+				// The map key is the float id turned into a string. That same text is later sent as
+				// goods_id when the cart is uploaded.
 				String num = tmpShopcarts.get(receiveNum[2] + "");
 				Log.d("brivotia", " 22 num = " + num);
-				// Only a delta of exactly +1 or -1 changes the map. A -1 for a goods that has no
-				// entry leaves the map unchanged, although the totals above have already been
-				// adjusted.
 				if (receiveNum[0] == 1) {
 					if (num != null) {
 						int nums = Integer.valueOf(num);
@@ -734,8 +717,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 						// This mirrors setUserVisibleHint. The category list may arrive after the
 						// fragment became visible, so the same selection is applied here.
 						if(HomeIndex.tuan_tuan>0){
-							// Each id that does not match resets the selection to position 0, and
-							// the loop breaks on the id "32". If no such id exists, the first
+							// The loop breaks on the id "32". If no such id exists, the first
 							// category is used.
 							for (int i = 0; i < sortsList.size(); i++) {
 								if(sortsList.get(i).getId().equals("32")){
@@ -959,7 +941,7 @@ public class SortsIndex extends BaseFragment implements View.OnClickListener{
 	}
  
 	/**
-	 * The money is shown with grouping and two decimals, so 1234.5 is displayed as "1,234.50".
+	 * The money is shown with grouping and two decimals.
 	 */
 	private void updateTotalUI(long total_num, float total_money){
 		tv_choosed_num.setText(total_num + "份");

@@ -16,8 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * List adapter for group-buy entries; it reads mtList directly, so items added to that list appear
- * once notifyDataSetChanged is called.
+ * List adapter for group-buy entries.
  */
 public class EnterTuanAdapter extends BaseAdapter {
 	ArrayList<TuanMainVo> mtList;
@@ -43,7 +42,6 @@ public class EnterTuanAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		// Returns the position, not the TuanMainVo, so callers must index mtList themselves.
 		return position;
 	}
 
@@ -59,8 +57,6 @@ public class EnterTuanAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TuanMainVo entity =  mtList.get(position);
 		TuanMainHolder holder = new TuanMainHolder();
-		 // A new row is inflated on every call and convertView is ignored, so no recycled row can
-		 // carry an old image or text.
 		 View view = inflater.inflate(R.layout.tab1_item, null);
 		holder.people_num = (TextView) view.findViewById(R.id.tv_name);
 		holder.price = (TextView) view.findViewById(R.id.tv_price);
@@ -75,9 +71,6 @@ public class EnterTuanAdapter extends BaseAdapter {
 		return view;
 	}
 
-	/**
-	 * selectedPosition is only stored here; getView does not read it.
-	 */
 	public void setSelectPos(int position) {
 		selectedPosition = position;
 	}

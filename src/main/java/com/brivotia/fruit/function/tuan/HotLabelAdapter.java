@@ -15,8 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Adapter for TuxedoVo rows; it shares its list with the caller, so later changes show after
- * notifyDataSetChanged.
+ * Adapter for TuxedoVo rows.
  */
 public class HotLabelAdapter extends BaseAdapter {
 	ArrayList<TuxedoVo> list;
@@ -55,13 +54,10 @@ public class HotLabelAdapter extends BaseAdapter {
 		
 		TuxedoVo entity =  list.get(position);
 		ViewHolder holder = new ViewHolder();
-		// convertView is ignored and each row is freshly inflated, so a row whose thumbnail is
-		// null never shows a previous image.
 		View view = inflater.inflate(R.layout.hotlabel_list_item, null);
 		holder.img_lab = (ImageView) view.findViewById(R.id.img_lab);
 		holder.tv_lab = (TextView) view.findViewById(R.id.tv_hotLabel);
 		String url = entity.getAvatar_thumb();
-		// With a null thumbnail the ImageView keeps whatever the layout defines.
 		if (url != null) {
 			ImageLoader.getInstance().displayImage(url, holder.img_lab,
 					MainActivity.options);

@@ -35,8 +35,6 @@ public class ProcessActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tuan_process);
 		itemId = getIntent().getStringExtra("position");
-		// The request is sent before init() finds the WebView, so this relies on the response
-		// arriving through refresh after onCreate returns.
 		getData();
 		init();
 	}
@@ -68,27 +66,20 @@ public class ProcessActivity extends BaseActivity {
 	@Override
 	public void refresh(Object... param) {
 		super.refresh(param);
-		// param[0] is cast before any length check, so refresh must always be called with the
-		// request code first.
 		int flag = (Integer) param[0];
 		switch (flag) {
 		case TUAN_PROCESS_CODE:
-			// param.length > 0 does not protect param[1]; a one-element call would throw here.
 			if (param.length > 0 && param[1] != null
 					&& param[1] instanceof String) {
 				String jsondata = param[1].toString();
 				try {
 					JSONObject object = new JSONObject(jsondata);
-					// success arrives as a string; a non-numeric value throws
-					// NumberFormatException, which this catch does not handle.
 					int success = Integer.parseInt(object.getString("success"));
 
 					if (1 == success) {
 
 						url = object.getJSONObject("data").getString(
 								"process_url");
-						// JSONObject.getString throws rather than returning null, so a missing
-						// process_url lands in the catch.
 						if (url != null) {
 							webView_process.loadUrl(url);
 						}

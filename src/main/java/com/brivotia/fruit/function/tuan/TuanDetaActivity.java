@@ -57,8 +57,7 @@ public class TuanDetaActivity extends BaseActivity implements
 			url = getIntent().getStringExtra("detail_url");
 			thumbnail = getIntent().getStringExtra("thumbnail");
 			is_group = getIntent().getStringExtra("is_group");
-			// init() is not called here; it runs only from refresh after a successful response, so
-			// the views stay unbound until then.
+			// init() is not called here; it runs only from refresh after a successful response.
 			getData();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -100,7 +99,6 @@ public class TuanDetaActivity extends BaseActivity implements
 		});
 
 		webView = (WebView) findViewById(R.id.webView);
-		 // goodsVO is set just before init() is called, so this is non-null only along that path.
 		 webView.loadUrl(goodsVO.getGroup_process_url());
 
 	}
@@ -108,8 +106,7 @@ public class TuanDetaActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 20 matches the request code passed to startActivityForResult, but the check is on
-		// resultCode, so this screen closes only when PayTuanActivity returns 20 as its result.
+		// This screen closes only when PayTuanActivity returns 20 as its result.
 		if (20 == resultCode) {
 			finish();
 		}
@@ -162,8 +159,6 @@ public class TuanDetaActivity extends BaseActivity implements
 	public void refresh(Object... param) {
 		super.refresh(param);
 
-		// param[0] must hold the request code; param[1] is read even when only the length check
-		// passes.
 		int flag = (Integer) param[0];
 
 		switch (flag) {
@@ -182,8 +177,7 @@ public class TuanDetaActivity extends BaseActivity implements
 						init();
 
 					} else {
-						// A failed response shows the server message, and the screen stays without
-						// bound views since init() is skipped.
+						// A failed response shows the server message.
 						Util.toastInfo(TuanDetaActivity.this,
 								object.getString("message"));
 					}

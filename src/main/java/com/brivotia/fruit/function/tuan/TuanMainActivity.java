@@ -61,8 +61,6 @@ public class TuanMainActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tuan_main);
-		// init() runs first so the adapter and empty-state views exist before refresh can touch
-		// them.
 		init();
 		getData();
 
@@ -114,8 +112,6 @@ public class TuanMainActivity extends BaseActivity implements
 
 		});
 		
-		// The adapter wraps mList itself, so adding items to it and calling notifyDataSetChanged
-		// is enough to update the rows.
 		tuanAdapter = new EnterTuanAdapter(mList, this);
 		rank_listView.setAdapter(tuanAdapter);
 
@@ -149,8 +145,7 @@ public class TuanMainActivity extends BaseActivity implements
 
 		case R.id.bText1:
 			if (isShow) {
-				// Fades the banner out over 4000 ms; isShow turns false only at the end, so a
-				// second tap during the fade starts a new animation.
+				// Fades the banner out over 4000 ms.
 				AlphaAnimation aa = new AlphaAnimation(1, 0);
 				aa.setDuration(4000);
 				aa.setFillAfter(true);
@@ -174,8 +169,7 @@ public class TuanMainActivity extends BaseActivity implements
 			break;
 		case R.id.enter:
 			if (isLogined()) {
-				// An empty code is rejected locally; a code made only of spaces still goes to the
-				// server.
+				// An empty code is rejected locally.
 				if (input_code.getText().toString().equals("")) {
 					Toast.makeText(this, "木有输入团码君~", Toast.LENGTH_LONG).show();
 				} else {
@@ -223,8 +217,6 @@ public class TuanMainActivity extends BaseActivity implements
 							JSONArray items = object.getJSONObject("data")
 									.getJSONArray("items");
 
-							// A new adapter is built over the same mList; items are appended
-							// without clearing, so a repeated response would duplicate rows.
 							tuanAdapter = new EnterTuanAdapter(mList, this);
 							for (int i = 0; i < items.length(); i++) {
 								JSONObject obj = items.getJSONObject(i);
@@ -247,8 +239,7 @@ public class TuanMainActivity extends BaseActivity implements
 								bText1.setVisibility(View.INVISIBLE);
 							}
 							// Stores "5" and "6", or an unknown location, override the list with a
-							// notice even when deals were loaded; stroe_name must be non-null or
-							// this throws.
+							// notice even when deals were loaded.
 							if (Constants.store_id.equals("5") || Constants.stroe_name.equals("未获取到您的定位地址") || Constants.store_id.equals("6")) {
 								tuan_main_id.setVisibility(View.GONE);
 								rank_listView.setVisibility(View.GONE);
@@ -280,20 +271,14 @@ public class TuanMainActivity extends BaseActivity implements
 				String jsondata = param[1].toString();
 				try {
 					JSONObject object = new JSONObject(jsondata);
-					// message is read before success is checked, so a response without "message"
-					// throws JSONException even when success is 1.
 					int success = Integer.parseInt(object.getString("success"));
 					String message = object.getString("message");
 					if (1 == success) {
 						JSONObject data = object.getJSONObject("data");
 
-						// getJSONObject never returns null; a missing or non-object data goes to
-						// the catch instead.
 						if (data != null) {
 							Intent intent = new Intent(this,
 									TuxedoActivity.class);
-							// The code is read again from the field, so an edit made while the
-							// request was pending is what gets passed on.
 							intent.putExtra("input_code", input_code.getText()
 									.toString());
 

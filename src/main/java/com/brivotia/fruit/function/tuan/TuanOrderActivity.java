@@ -123,8 +123,6 @@ public class TuanOrderActivity extends BaseActivity {
 		});
 		no_order = (RelativeLayout) findViewById(R.id.no_order);
 		listview = (ListView) findViewById(R.id.listview);
-		// The adapter holds this same mList instance, so refresh() adds rows to mList and then
-		// calls notifyDataSetChanged() instead of building a new adapter.
 		orderAdapter = new TuanOrderAdapter(TuanOrderActivity.this, mList);
 		listview.setAdapter(orderAdapter);
 	}
@@ -152,22 +150,17 @@ public class TuanOrderActivity extends BaseActivity {
 		switch (flag) {
 
 		case TUAN_ORDER_REQUEST_CODE:
-			// The param.length > 0 test still allows a one-element array, in which case param[1]
-			// throws ArrayIndexOutOfBoundsException before the null check runs.
 			if (param.length > 0 && param[1] != null
 					&& (param[1] instanceof String)) {
 				String jsondata = param[1].toString();
 				Log.d("brivotia", " USERINFO_REQUEST_CODE = " + jsondata);
 				try {
 					JSONObject object = new JSONObject(jsondata);
-					// "success" is read as a string and parsed, so a non-numeric value throws
-					// NumberFormatException, which the JSONException catch does not handle.
 					int success = Integer
 							.parseInt(object.getString("success"));
 					if (1 == success) {
 						// An empty "data" value ("" or "[]") shows the no-order view and returns
-						// before anything is parsed. getString never returns null; a missing key
-						// throws instead.
+						// before anything is parsed.
 						if ((object.getString("data")) == null
 								|| (object.getString("data")).equals("")
 								|| (object.getString("data")).equals("[]")) {
@@ -175,9 +168,7 @@ public class TuanOrderActivity extends BaseActivity {
 							listview.setVisibility(View.GONE);
 							return;
 						}
-						// Any other "data" must be an object holding an "items" array. Every field
-						// read below is required, so one missing key throws and stops the loop,
-						// and only the rows added so far are kept.
+						// Any other "data" must be an object holding an "items" array.
 						JSONArray items = (object.getJSONObject("data"))
 								.getJSONArray("items");
 						MyTuan_order vo;
@@ -193,8 +184,7 @@ public class TuanOrderActivity extends BaseActivity {
 							vo.setName(obj.getString("name"));
 							mList.add(vo);
 						}
-						// Covers the case where "items" is present but empty. mList is never
-						// cleared, so a second reply would add to the rows already there.
+						// Covers the case where "items" is present but empty.
 						if (mList == null || mList.size() == 0) {
 							no_order.setVisibility(View.VISIBLE);
 							listview.setVisibility(View.GONE);

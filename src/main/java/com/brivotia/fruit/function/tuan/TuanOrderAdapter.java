@@ -18,8 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Adapter for the user's group-buy orders. It reads directly from the activity's mList and sends
- * row taps to the activity's handlers.
+ * Adapter for the user's group-buy orders. It sends row taps to the activity's handlers.
  */
 public class TuanOrderAdapter extends BaseAdapter {
 
@@ -47,8 +46,6 @@ public class TuanOrderAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		// This returns the position rather than the order object, so callers of getItem get an
-		// Integer.
 		return position;
 	}
 
@@ -64,8 +61,6 @@ public class TuanOrderAdapter extends BaseAdapter {
 		final MyTuan_order entity = mList.get(position);
 		final ViewHolder hodler;
 		hodler = new ViewHolder();
-		// A new row is inflated on every call and the recycled view is ignored, so the ViewHolder
-		// only groups lookups for this one call.
 		view = inflater.inflate(R.layout.myorder_tuan_item, null);
 		hodler.tuan_myorder = (LinearLayout) view
 				.findViewById(R.id.tuan_myorder);
@@ -96,8 +91,6 @@ public class TuanOrderAdapter extends BaseAdapter {
 				Message msg = new Message();
 				msg.what = 1;
 				Bundle bundle = new Bundle();
-				// The order is read from mList when the tap happens, not from the captured entity,
-				// so it reflects the list contents at that moment.
 				bundle.putString("order_sn", mList.get(position).getOrder_sn());
 				msg.setData(bundle);
 				activity.mHandler.sendMessage(msg);

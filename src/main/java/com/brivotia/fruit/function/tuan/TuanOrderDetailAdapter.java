@@ -43,7 +43,6 @@ import java.util.ArrayList;
 	@Override
 	public Object getItem(int position) {
 		
-		// Returns the position, not the TuanOrderDetailsVo.
 		return position;
 	}
 
@@ -59,7 +58,6 @@ import java.util.ArrayList;
 		final TuanOrderDetailsVo entity = mList.get(position);
 		final ViewHolder hodler;
 		hodler = new ViewHolder();
-		// Inflates a fresh row every time, ignoring the recycled view.
 		view = inflater.inflate(R.layout.myorder_tuan_detail_item, null);
 		hodler.name = (TextView) view.findViewById(R.id.name);
 		hodler.iv_img = (ImageView)view.findViewById(R.id.iv_img);	

@@ -41,8 +41,6 @@ public class TuanOrderDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tuanorderdetails);
-		// The order number comes from the launching intent's "order_sn" extra. If it is missing,
-		// null is put into the request map.
 		order_sn = getIntent().getStringExtra("order_sn");
 		init();
 		getData();
@@ -91,7 +89,6 @@ public class TuanOrderDetailsActivity extends BaseActivity {
 		switch (flag) {
 
 		case TUAN_ORDER_DETAIL_CODE:
-			// As in the list screen, a one-element param array throws at param[1].
 			if (param.length > 0 && param[1] != null
 					&& (param[1] instanceof String)) {
 				String jsondata = param[1].toString();
@@ -102,9 +99,7 @@ public class TuanOrderDetailsActivity extends BaseActivity {
 							.parseInt(object.getString("success"));
 					if (1 == success) {
 
-						// "data" has to be an object. Each getString below throws JSONException on
-						// a missing key, and that aborts the whole screen update, which is caught
-						// and only logged.
+						// "data" has to be an object.
 						JSONObject data = (object.getJSONObject("data"));
 						TuanOrderDetailsVo vo = new TuanOrderDetailsVo();
 						vo.setOrder_sn(data.getString("order_sn"));
@@ -123,8 +118,7 @@ public class TuanOrderDetailsActivity extends BaseActivity {
 						tvTitle.setText(vo.getName());
 						
 						// Maps state codes to labels: 0 unpaid, 1 paid, 2 preparing, 3 delivering,
-						// 4 done, 9 closed, 8 refunded. Any other code leaves the label's text
-						// unchanged.
+						// 4 done, 9 closed, 8 refunded.
 						if ((data.getString("state")).equals("0")) {
 							tv_state.setText("未付款 ");
 						}else if((data.getString("state")).equals("1")) {
@@ -140,8 +134,6 @@ public class TuanOrderDetailsActivity extends BaseActivity {
 						}else if((data.getString("state")).equals("8")) {
 							tv_state.setText("已退款");
 						}
-						// An unknown pay_type leaves the label's text unchanged. consignee_phone
-						// is stored on vo but never displayed.
 						if ((vo.getPay_type()).equals("alipay")) {
 							pay_type.setText("支付宝");
 						}else if((vo.getPay_type()).equals("balance")) {

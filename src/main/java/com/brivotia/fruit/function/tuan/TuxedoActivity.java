@@ -118,9 +118,6 @@ public class TuxedoActivity extends BaseActivity implements
 		setContentView(R.layout.tuxedo);
 		input_code = getIntent().getStringExtra("input_code");
 		init();
-		// initDate must run before iniPopupWindow, because the popup's adapter binds moreList and
-		// would be built on a null list otherwise. init must run before any request, since refresh
-		// writes into the views it looks up.
 		initDate();
 		iniPopupWindow();
 		intImageUtil();
@@ -142,8 +139,7 @@ public class TuxedoActivity extends BaseActivity implements
 			type = 2;
 			isCode();
 		}
-		// refresh compares each member's uid with this userid to set isjoined. An absent value
-		// becomes the empty string, not null.
+		// refresh compares each member's uid with this userid to set isjoined.
 		SharedPreferences sharedPreferences = getSharedPreferences("userinfo",
 				MODE_PRIVATE);
 		userid = sharedPreferences.getString("userid", "");
@@ -159,7 +155,7 @@ public class TuxedoActivity extends BaseActivity implements
 
 	/**
 	 * Parses server timestamps of the form "yyyy-MM-dd HH:mm:ss" in the device's default time
-	 * zone. Text that does not match throws java.text.ParseException to the caller.
+	 * zone.
 	 */
 	public static Date StrToDate(String str) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -180,17 +176,12 @@ public class TuxedoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns the seconds left until createDate plus GRTOUP_LIFE hours. For example, created at
-	 * 10:00:00 with the time now 09:30:00 the next day gives 1800. It returns 0 once that moment
-	 * has passed, and also when createDate is null or cannot be parsed, because the exception is
-	 * caught here.
+	 * Returns the seconds left until createDate plus GRTOUP_LIFE hours. It returns 0 once that
+	 * moment has passed, and also when createDate is null or cannot be parsed.
 	 */
 	public long countdownTime() {
 		long time = 0l;
 		try {
-			// GRTOUP_LIFE * 60 * 60 * 1000 is int arithmetic. 24 hours is 86,400,000 ms, which
-			// fits, but a life of about 597 hours or more would overflow before it is added to the
-			// long.
 			Date endDate = new Date(StrToDate(createDate).getTime() + GRTOUP_LIFE * 60 * 60 * 1000);
 			Date nowDate = getNowDate();
 			if(nowDate.getTime() < endDate.getTime()){
@@ -218,8 +209,7 @@ public class TuxedoActivity extends BaseActivity implements
 			if (msg.what == 1) {
 				long time = countdownTime();
 	
-				// Splits the seconds into hours, minutes and seconds. For example, 3725 shows 01,
-				// 02 and 05. Hours are not capped at 23.
+				// Splits the seconds into hours, minutes and seconds. Hours are not capped at 23.
 				hoursTv.setText(String.format("%02d", time / 3600));
 				minutesTv.setText(String.format("%02d", time / 60 % 60));
 				secondsTv.setText(String.format("%02d", time % 60));
@@ -277,8 +267,7 @@ public class TuxedoActivity extends BaseActivity implements
 					wechat.setTitle(share_title);// 标题
 					wechat.setText(share_content);// 内容摘要
 					wechat.setImageUrl(url);
-					// The join code travels as a query parameter on the shared page link. For
-					// example, a share_url of ".../t" and code 88 gives ".../t?code=88".
+					// The join code travels as a query parameter on the shared page link.
 					wechat.setUrl(shareUrl+"?code="+tuan_code);
 					wechat.setShareType(Platform.SHARE_WEBPAGE);
 					weixin = ShareSDK.getPlatform(TuxedoActivity.this,
@@ -437,8 +426,7 @@ public class TuxedoActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Rows are matched by their label text, so these strings must stay identical to
-				// the ones added in initDate.
+				// Rows are matched by their label text.
 				if(moreList.get(position).get("share_key").equals("分享朋友圈")){
 					wechat = new ShareParams();
 					wechat.setTitle(share_title);// 标题
@@ -469,8 +457,6 @@ public class TuxedoActivity extends BaseActivity implements
 		lvPopupList.measure(View.MeasureSpec.UNSPECIFIED,
 				View.MeasureSpec.UNSPECIFIED);
 		pwMyPopWindow.setWidth(lvPopupList.getMeasuredWidth());
-		// Height is the measured height of the list, plus 20, multiplied by
-		// NUM_OF_VISIBLE_LIST_ROWS. For example, 40 px gives (40 + 20) * 3 = 180 px.
 		pwMyPopWindow.setHeight((lvPopupList.getMeasuredHeight() + 20)
 				* NUM_OF_VISIBLE_LIST_ROWS);
 		pwMyPopWindow.setBackgroundDrawable(getResources().getDrawable(
@@ -479,8 +465,7 @@ public class TuxedoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sizes a ListView to show every row, each measured height plus 13 px. totalHeight is a field
-	 * and is never reset here, so each call adds onto the previous total.
+	 * Sizes a ListView to show every row, each measured height plus 13 px.
 	 */
 	public void setListViewHeight(ListView listView) {
 		for (int i = 0; i < tuxedoAdapter.getCount(); i++) {
@@ -567,10 +552,6 @@ public class TuxedoActivity extends BaseActivity implements
 
 	private boolean isRun = false;
 
-	/**
-	 * isRun is set inside the new thread rather than before it starts, so two calls in quick
-	 * succession can each start a thread.
-	 */
 	private void startRun() {
 		if (!isRun) {
 			new Thread(new Runnable() {
@@ -669,8 +650,7 @@ public class TuxedoActivity extends BaseActivity implements
 	@SuppressLint("ShowToast")
 	@Override
 	public boolean handleMessage(Message msg) {
-		// arg1 carries the outcome posted by onComplete (1), onError (2) and onCancel (3). Any
-		// other value does nothing.
+		// arg1 carries the outcome posted by onComplete (1), onError (2) and onCancel (3).
 		switch (msg.arg1) {
 		case 1: {
 			Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
@@ -741,9 +721,6 @@ public class TuxedoActivity extends BaseActivity implements
 				JSONObject obj_s;
 				try {
 					obj_s = new JSONObject(jsondata);
-					// success arrives as a string and is parsed to an int. Text that is not a
-					// number throws NumberFormatException, which the JSONException catch does not
-					// handle.
 					int success = Integer.parseInt(obj_s.getString("success"));
 					if (1 == success) {
 						pay_tuan.setVisibility(View.GONE);
@@ -771,8 +748,6 @@ public class TuxedoActivity extends BaseActivity implements
 							if (userid.equals(obj2.getString("uid"))) {
 								isjoined = true;
 							}
-							// member_list is never cleared, so a second response for the same screen
-							// appends its members to the first.
 							member_list.add(vv);
 						}
 						vo.setShare_title(obj.getString("share_title"));
@@ -796,9 +771,6 @@ public class TuxedoActivity extends BaseActivity implements
 							goods_id = obj.getString("goods_id");
 							createDate = obj.getString("created_at");
 							tuan_code = obj.getString("join_code");
-							// If min_person is not numeric, the fields assigned before it in this
-							// block keep their new values while min_person_num stays at its old
-							// value.
 							min_person_num = Integer.parseInt(obj.getString("min_person"));
 						}catch(NumberFormatException ex){
 							ex.printStackTrace();
@@ -834,9 +806,8 @@ public class TuxedoActivity extends BaseActivity implements
 							state_two.setVisibility(View.VISIBLE);
 						}
 
-						// The row shows exactly min_person slots. For example, 3 required with 2
-						// joined gives the 2 members and one 暂无 placeholder. Members beyond
-						// min_person are left out.
+						// The row shows exactly min_person slots. Members beyond min_person are left
+						// out.
 						grouper_list.clear();
 						try{
 							for (int i = 0; i < Integer.parseInt(obj.getString("min_person")); i++) {
@@ -942,9 +913,6 @@ public class TuxedoActivity extends BaseActivity implements
 							}
 							member_list.add(vv);
 						}
-						// Unlike the order_sn branch, this branch leaves min_person without the
-						// "人" suffix and does not set share_title or share_content, so shares keep
-						// those fields' initial empty strings.
 						vo.setMin_person(obj.getString("min_person"));
 						vo.setPrice(obj.getString("price"));
 						vo.setJoin_num(obj.getString("join_num"));
@@ -972,8 +940,6 @@ public class TuxedoActivity extends BaseActivity implements
 						min_person.setText(vo.getMin_person());
 						join_code.setText(vo.getJoin_code());
 						price.setText(vo.getPrice());
-						// The image changes with state, but this branch never toggles the state
-						// panels.
 						if (obj.getString("state").equals("0")) {
 							tuan_success.setImageResource(R.drawable.tuan_ing);
 						} else if (obj.getString("state").equals("1")) {

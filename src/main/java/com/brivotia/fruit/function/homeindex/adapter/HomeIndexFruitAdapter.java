@@ -44,8 +44,7 @@ public class HomeIndexFruitAdapter extends PagerAdapter implements View.OnClickL
     }
 
     /**
-     * Holds the ten slot containers and their image/name views for one inflated page. It is local
-     * to instantiateItem and never attached to the view as a tag.
+     * Holds the ten slot containers and their image/name views for one inflated page.
      */
     public class ViewHolder {
         ImageView iv_1 ;
@@ -81,9 +80,7 @@ public class HomeIndexFruitAdapter extends PagerAdapter implements View.OnClickL
     }
     @Override
     public Object instantiateItem(View container, int position){
-        // Counts the slots filled so far on this page. It only advances when a slot is filled, and
-        // the checks run in order, so once one check fails every later check fails too. That keeps
-        // pos equal to the slot number.
+        // Counts the slots filled so far on this page.
         int pos = 0;
         View view = LayoutInflater.from(activity).inflate(R.layout.homeindex_viewpager2_item,null);
 
@@ -113,14 +110,11 @@ public class HomeIndexFruitAdapter extends PagerAdapter implements View.OnClickL
         holder.rl_fruit_9.setOnClickListener(this);
         holder.rl_fruit_10.setOnClickListener(this);
 
-        // A slot is filled only while the list still has an item at position * 10 + pos. For
-        // example, on page 1 with 13 items, slots 1 to 3 show indices 10 to 12. Slots 4 to 10 keep
-        // whatever visibility the layout gives them.
+        // A slot is filled only while the list still has an item at position * 10 + pos.
         if(fruitList.size() > position * 10 + pos){
             holder.rl_fruit_1.setVisibility(View.VISIBLE);
             SimpleGoodsVO vo = fruitList.get(position * 10 + pos++);
-            // The image and name views are looked up only for filled slots. For empty slots these
-            // holder fields stay null.
+            // The image and name views are looked up only for filled slots.
             holder.iv_1 = (ImageView) view.findViewById(R.id.iv_1);
             holder.tv_1 = (TextView) view.findViewById(R.id.tv_1);
             holder.tv_1.setText(vo.getName());
@@ -256,9 +250,8 @@ public class HomeIndexFruitAdapter extends PagerAdapter implements View.OnClickL
 
 
     /**
-     * Turns a page and slot back into a list index, for example page 1, slot 3 gives 13. The index
-     * must exist in fruitList, or get throws IndexOutOfBoundsException. The fruit's name is then
-     * passed to changeUI with R.id.sorts.
+     * Turns a page and slot back into a list index. The fruit's name is then passed to changeUI
+     * with R.id.sorts.
      */
     void startFruitSearch(int slot, int page){
         int pos = page * 10 + slot;

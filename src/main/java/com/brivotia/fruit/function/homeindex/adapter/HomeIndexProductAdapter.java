@@ -32,8 +32,6 @@ public class HomeIndexProductAdapter extends PagerAdapter implements View.OnClic
     }
     @Override
     public int getCount(){
-        // The fixed count of three means goodsViews must hold at least three views. Each must
-        // carry a HomeIndex.ViewHolder as its tag.
         return 3;
     }
 
@@ -48,8 +46,7 @@ public class HomeIndexProductAdapter extends PagerAdapter implements View.OnClic
         View view = goodsViews.get(position);
         HomeIndex.ViewHolder holder = (HomeIndex.ViewHolder) view.getTag();
 
-        // This adapter is the click listener for all five slots. onClick reads the goods id from
-        // each clicked view's own tag.
+        // onClick reads the goods id from each clicked view's own tag.
         holder.rl_1.setOnClickListener(this);
         holder.rl_2.setOnClickListener(this);
         holder.rl_3.setOnClickListener(this);
@@ -83,8 +80,6 @@ public class HomeIndexProductAdapter extends PagerAdapter implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // The clicked slot's tag is cast straight to String, so every slot view with a listener
-        // must carry a String tag or null.
         String id = (String) v.getTag();
         switch (v.getId()){
 

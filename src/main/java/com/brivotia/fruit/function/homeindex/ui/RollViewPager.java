@@ -260,18 +260,12 @@ public class  RollViewPager extends ChildViewPager {
 
 	class MyOnPageChangeListener implements OnPageChangeListener {
 		int oldPosition = 0;
-		/**
-		 * This method will be invoked when the current page is scrolled
-		 */
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 
 		}
 
-		/**
-		 * This method will be invoked when a new page becomes selected.
-		 */
 		@Override
 		public void onPageSelected(int position) {
 			currentItem = position;
@@ -298,9 +292,6 @@ public class  RollViewPager extends ChildViewPager {
 			oldPosition = position;
 		}
 
-		/**
-		 * Called when the scroll state changes.
-		 */
 		@Override
 		public void onPageScrollStateChanged(int state) {
 

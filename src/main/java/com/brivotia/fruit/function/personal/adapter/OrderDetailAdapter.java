@@ -72,17 +72,13 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder.layout_nutrition.setVisibility(View.VISIBLE);
 		}
 		
-		// The listener is set again on every getView, replacing the previous one so the captured
-		// position stays current.
 		holder.btn_detail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.arg1 = position;
-				// The cast assumes the adapter was built with a PersonalOrderDetailActivity;
-				// another Activity throws ClassCastException on click. The handler gets what = 1
-				// with the row position in arg1.
+				// The handler gets what = 1 with the row position in arg1.
 				PersonalOrderDetailActivity cda = (PersonalOrderDetailActivity) activity;
 				cda.mHandler.sendMessage(msg);
 			}

@@ -60,7 +60,6 @@ public class SeatingArrangeActivity extends BaseActivity {
 		vo.setTv_name("叼丝会议");
 		vo.setTv_seat("132号");
 		vo.setTv_time("2013-01-01");
-		// The adapter holds this same list, so adding here and then notifying refreshes the rows.
 		infos.add(vo);
 
 		vo = new MeetingVO();

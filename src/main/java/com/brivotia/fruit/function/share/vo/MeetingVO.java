@@ -1,8 +1,7 @@
 package com.brivotia.fruit.function.share.vo;
 
 /**
- * Plain data holder for one meeting row; every field is a display string, the time included, and
- * none is parsed or checked.
+ * Plain data holder for one meeting row; every field is a display string, the time included.
  */
 public class MeetingVO {
 	String tv_name, tv_time, tv_addr, tv_seat, tv_member;

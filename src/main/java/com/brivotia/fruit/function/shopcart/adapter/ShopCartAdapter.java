@@ -78,8 +78,7 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 	
 
 	/**
-	 * Price, count and nutrition are parsed from the row's displayed text, so those TextViews must
-	 * hold plain numbers or Float/Integer.valueOf throws.
+	 * Price, count and nutrition are parsed from the row's displayed text.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -111,8 +110,7 @@ public class ShopCartAdapter extends BaseAdapter implements View.OnClickListener
 					Message msg = new Message();
 					msg.what = shopCartIndex.RECEIVE_MSG;
 					long id = Long.valueOf(holder.id).longValue();
-					// Cart totals get a float array {delta, unit price, id, nutrition}; the long
-					// id is widened to float, so ids above 2^24 (16777216) may lose precision.
+					// Cart totals get a float array {delta, unit price, id, nutrition}.
 					float[] data = new float[] { -1, price, id, nut};
 					msg.obj = data;
 					shopCartIndex.mHandler.sendMessage(msg);

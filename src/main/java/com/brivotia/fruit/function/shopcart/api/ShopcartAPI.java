@@ -8,10 +8,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.Map;
 
-/**
- * Each method wraps the caller's map in RequestParams and sends it as a POST to one fixed path, so
- * the keys and values in the map are the request body.
- */
 public class ShopcartAPI extends BaseAPI {
 
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Comment rows of the goods detail. CommonSkuActivity builds the rows (comment_item, or one
- * no_comment row) into the shared views list, so a change shows after notifyDataSetChanged.
+ * no_comment row).
  */
 public class CommentAdapter extends BaseAdapter {
 	Context context;

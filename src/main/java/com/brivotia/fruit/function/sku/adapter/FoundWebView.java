@@ -29,8 +29,6 @@ public class FoundWebView extends WebView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		// web must be set through setOnCustomScroolChangeListener before any scroll, or this
-		// throws NullPointerException.
 		web.onSChanged(this, l, t, oldl, oldt);
 	}
 	
@@ -38,8 +36,7 @@ public class FoundWebView extends WebView {
 	private float mFirstY = -1;
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// -1 marks "no gesture in progress"; it is restored when a gesture ends, so the first
-		// event after that seeds the position.
+		// -1 marks "no gesture in progress".
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
@@ -66,7 +63,7 @@ public class FoundWebView extends WebView {
             float webnow = getHeight() + getScrollY(); 
 			
 			// Bottom is detected when content height times scale is within a pixel of view height
-			// plus scroll, e.g. 2000 and 800 + 1200; a fractional scale gives no exact match.
+			// plus scroll; a fractional scale gives no exact match.
 			if (Math.abs(webcontent - webnow) < 1) {// 滑动到底部了 
 				if(myScrollListener!=null){
 					myScrollListener.onLoadMore();

@@ -98,7 +98,6 @@ public class SKUPagerAdapter extends PagerAdapter implements View.OnClickListene
 			v=listview;
 		}else{
 			v=new FoundWebView(activity);
-			// The tag is fixed rather than tvRecordTag, so every web page gets the same tag.
 			v.setTag("tvRecord1"); 
 			
 			
@@ -145,7 +144,7 @@ public class SKUPagerAdapter extends PagerAdapter implements View.OnClickListene
 	}
 
 	void startFruitSearch(int slot, int page) {
-		// Pages hold ten fruits each: page 2, fruit 3 gives index 23 in fruitList.
+		// Pages hold ten fruits each.
 		int pos = page * 10 + slot;
 		Log.d("brivotia", " text fruit 22 = " + fruitList.get(pos).getName());
 		String fruit = fruitList.get(pos).getName();
@@ -165,8 +164,6 @@ public class SKUPagerAdapter extends PagerAdapter implements View.OnClickListene
 	}
 	
 	public void setView(){
-		// Reload is skipped when CommonSkuActivity.pos is 1; the catch swallows the failure when v
-		// is not yet a FoundWebView.
 		if(CommonSkuActivity.pos!=1){
 			try {
 				((FoundWebView) v).reload();

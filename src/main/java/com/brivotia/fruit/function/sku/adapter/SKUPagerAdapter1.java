@@ -70,7 +70,6 @@ public class SKUPagerAdapter1 extends PagerAdapter implements View.OnClickListen
 	@Override
 	public int getCount() {
 		
-		// Position 1 must stay within this count for the listview to be shown.
 		return 2;
 	}
 
@@ -89,12 +88,8 @@ public class SKUPagerAdapter1 extends PagerAdapter implements View.OnClickListen
 		
 		View v;
 		if(position==1){
-			// The same listview instance is returned each time, so it must be removed by
-			// destroyItem before being added again.
 			v=listview;
 		}else{
-			// A new WebView is created and loads url each time page 0 is instantiated; nothing is
-			// cached.
 			v=new WebView(activity);
 			
 			((WebView)v).loadUrl(this.url);  
@@ -109,7 +104,7 @@ public class SKUPagerAdapter1 extends PagerAdapter implements View.OnClickListen
 	}
 
 	void startFruitSearch(int slot, int page) {
-		// Pages hold ten fruits each: page 1, fruit 4 gives index 14; fruitList must be set first.
+		// Pages hold ten fruits each.
 		int pos = page * 10 + slot;
 		Log.d("brivotia", " text fruit 22 = " + fruitList.get(pos).getName());
 		String fruit = fruitList.get(pos).getName();

@@ -55,8 +55,6 @@ public class SortsAdapter extends BaseAdapter implements View.OnClickListener {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
-		// A new row is inflated every call and convertView is ignored, so no recycled row can keep
-		// stale colours.
 		convertView = inflater.inflate(
 				R.layout.sorts_item, null);
 
@@ -76,7 +74,6 @@ public class SortsAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.layout.setBackgroundColor(Color.WHITE);
 			holder.iv_cur.setVisibility(View.INVISIBLE);
 		} else {
-			// This int has no alpha byte, so the colour is fully transparent.
 			holder.layout.setBackgroundColor(0x3E3A39);
 			holder.iv_cur.setVisibility(View.INVISIBLE);
 		}

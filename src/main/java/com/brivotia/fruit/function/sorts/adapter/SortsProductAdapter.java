@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Adapter over prebuilt product rows; each row's tag must be a SortsGoodsHolder.
+ * Adapter over prebuilt product rows.
  */
 public class SortsProductAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -76,7 +76,7 @@ public class SortsProductAdapter extends BaseAdapter implements View.OnClickList
 			e.printStackTrace();
 		}
 
-		// The image address is read from the thumbnail's tag, which must already be set.
+		// The image address is read from the thumbnail's tag.
 		String url= (String) holder.iv_thumbnail.getTag();
 		ImageLoader.getInstance().displayImage(
 				url, holder.iv_thumbnail, MainActivity.options);
@@ -85,8 +85,6 @@ public class SortsProductAdapter extends BaseAdapter implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Price and quantity are parsed from the displayed text, so both must be plain numbers or
-		// valueOf throws.
 		SortsGoodsHolder holder=(SortsGoodsHolder)v.getTag();
 		
 		 String priceStr=holder.tv_price.getText().toString();
@@ -108,8 +106,7 @@ public class SortsProductAdapter extends BaseAdapter implements View.OnClickList
 				Message msg1=new Message();
 				msg1.what=sortsIndex.RECEIVE_MSG;
 				long id=Long.valueOf(holder.id);
-				// Sent as {delta, unit price, id}; the id is stored as a float, so large ids lose
-				// precision.
+				// Sent as {delta, unit price, id}.
 				float[] info1={-1,price,id};
 				msg1.obj=info1;
 				sortsIndex.mHandler.sendMessage(msg1);
@@ -125,7 +122,7 @@ public class SortsProductAdapter extends BaseAdapter implements View.OnClickList
 			Message msg2=new Message();
 			msg2.what=sortsIndex.RECEIVE_MSG;
 			long id1=Long.valueOf(holder.id);
-			// Same layout as for reduce, with delta +1, e.g. {1, 3.5, 42}.
+			// Same layout as for reduce, with delta +1.
 			float[] info2={1,price,id1};
 			msg2.obj=info2;
 			sortsIndex.mHandler.sendMessage(msg2);

@@ -18,8 +18,6 @@ public class SortsAPI extends BaseAPI {
 						 BaseFragment listener,
 						 int requestCode) {
 		RequestParams params = new RequestParams(input);
-		// The boolean argument is true for the category, list and single-item requests and false
-		// for comments and cart calls; its effect lies in BaseAPI.request.
 		request("/goods/getcates", params, "POST", true, listener, requestCode);
 	}
 	
@@ -59,8 +57,6 @@ public class SortsAPI extends BaseAPI {
 	public void uploadShopcart(Map<String, String> input,
 														 BaseFragment listener,
 														 int requestCode) {
-		// Posts to the same endpoint as uploadShopcart1; this overload takes a BaseFragment
-		// listener, the other a BaseActivity.
 		RequestParams params = new RequestParams(input);
 		request("/user/appendcart", params, "POST", false, listener, requestCode);
 	}
