@@ -98,7 +98,7 @@ public class BaseLayerTest {
 
 	@Test
 	public void failedRequestToastsTheNetworkError() {
-		// the server has no root API path, so the old login call fails and reaches refresh(10001)
+		// the server has no root API path, so the old login call fails and reaches refresh(ERROR)
 		new TestAPI().login(screen.getBaseMap(), screen, 1);
 		AppTestSupport.waitUntil("the error toast", new AppTestSupport.Condition() {
 			public boolean holds() {
