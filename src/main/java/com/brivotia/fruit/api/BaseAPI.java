@@ -79,6 +79,15 @@ public abstract class BaseAPI {
 
     public static PersistentCookieStore cookieStore;
 
+    /** Makes the shared client on first use, with the cookie store of the screen that asks. */
+    private static void ensureClient(Context context) {
+        if (client == null) {
+            client = newClient();
+            cookieStore = new PersistentCookieStore(context);
+            client.setCookieStore(cookieStore);
+        }
+    }
+
     public static void get(String url, RequestParams params,
                            AsyncHttpResponseHandler responseHandler) {
         client.get(getAbsoluteUrl(url), params, responseHandler);
@@ -153,11 +162,7 @@ public abstract class BaseAPI {
     protected void request(String uri, final RequestParams params,
                            final String httpMethod, final boolean showDealing,
                            final BaseActivity listener, final int requestCode) {
-        if (client == null) {
-            client = newClient();
-            cookieStore = new PersistentCookieStore(listener);
-            client.setCookieStore(cookieStore);
-        }
+        ensureClient(listener);
         client.setTimeout(45 * 1000);
 
         String url = uri;
@@ -242,11 +247,7 @@ public abstract class BaseAPI {
     protected void request(String uri, final RequestParams params,
                            final String httpMethod, final boolean showDealing,
                            final BaseActivity listener, final int requestCode, int millisecond) {
-        if (client == null) {
-            client = newClient();
-            cookieStore = new PersistentCookieStore(listener);
-            client.setCookieStore(cookieStore);
-        }
+        ensureClient(listener);
 
         millisecond = millisecond <= 0 ? 45000 : millisecond;
         client.setTimeout(millisecond);
@@ -334,11 +335,7 @@ public abstract class BaseAPI {
         if (params.toString().indexOf("34a08edaebc35d0ab76b841ca9ab3901") >= 0) {
             Log.d("baseapi", uri);
         }
-        if (client == null) {
-            client = newClient();
-            cookieStore = new PersistentCookieStore(listener.getActivity());
-            client.setCookieStore(cookieStore);
-        }
+        ensureClient(listener.getActivity());
         client.setTimeout(45 * 1000);
 
         String url = uri;
@@ -421,11 +418,7 @@ public abstract class BaseAPI {
     protected void request(String uri, final RequestParams params,
                            final String httpMethod, final boolean showDealing,
                            final MainActivity listener, final int requestCode) {
-        if (client == null) {
-            client = newClient();
-            cookieStore = new PersistentCookieStore(listener);
-            client.setCookieStore(cookieStore);
-        }
+        ensureClient(listener);
         client.setTimeout(45 * 1000);
 
         String url = uri;
